@@ -1,0 +1,169 @@
+package uaa.feral.social.waterUse;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import junit.framework.TestCase;
+
+import repast.simphony.random.RandomHelper;
+
+import uaa.feral.physical.HydrologicalSetting;
+import uaa.feral.physical.HydrologicalUnit;
+import uaa.feral.social.Community;
+import uaa.feral.social.Person;
+import uaa.feral.social.demographics.Sex;
+
+/**
+ * Tests for the SocialDistancing water use model, using a community of
+ * random persons and a single water source.
+ *
+ */
+
+public class SocialDistancingTest extends TestCase {
+
+	private Community community;
+	private HydrologicalUnit hydrologicalUnit;
+	private SocialDistancing sd;
+	private double waterAmount;
+
+	/**
+	 * Not JUnit's setUp, so it is not run automatically and each test calls it first. It builds
+	 * 100 random persons and one river, then sizes the model.
+	 */
+	public void setup() {
+
+		community = new Community();
+
+		for (int i = 0; i < 100; i++) {
+			int age = RandomHelper.nextIntFromTo(0, 80);
+			double sexR = RandomHelper.nextDouble();
+			Sex sex;
+			// nextDouble lies in [0, 1), so values up to 0.5 give MALE, a roughly even split.
+			if (sexR <= 0.5)
+				sex = Sex.MALE;
+			else
+				sex = Sex.FEMALE;
+			Person p = new Person(null, age, sex, null);
+
+			community.add(p);
+		}
+
+		hydrologicalUnit = new HydrologicalUnit(null, null);
+		hydrologicalUnit.setName("river");
+		hydrologicalUnit.setIdentification(0);
+		// Discharge is random between 0 and 200; waterAmount keeps it as the expected value for
+		// the quantity tests.
+		hydrologicalUnit.setDischarge(RandomHelper.nextDoubleFromTo(0, 200));
+		waterAmount = hydrologicalUnit.getDischarge();
+
+		HydrologicalSetting hs = new HydrologicalSetting("Test");
+		hs.add(hydrologicalUnit);
+
+		sd = new SocialDistancing(community);
+		sd.waterSourceContexts = new ArrayList<>();
+		sd.initialValues();
+		sd.determineSize(hs);
+	}
+
+	public void testCheckPerson() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			// checkPerson must register a quantityBelief entry for every person.
+			assertTrue(sd.quantityBelief.containsKey(p));
+		}
+	}
+
+	public void testSelectWaterSource() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		sd.initializeWater();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			HydrologicalUnit hu = sd.selectWaterSource(p);
+			// With a single unit in the setting, every person must get that same instance,
+			// compared by reference.
+			assertTrue(hydrologicalUnit == hu);
+		}
+	}
+
+	public void testVisitWeightedPreference() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		sd.initializeWater();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.currentWaterSource.put(p, hydrologicalUnit);
+			sd.checkPerson(p);
+			sd.visitWeightedPreference(p);
+			// After visiting the current source, the first preference slot must be exactly 1.0.
+			assertTrue(sd.sourcePreferences.get(p)[0] == 1.0);
+		}
+	}
+
+	public void testQuantityHistory() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			sd.updateQuantityHistory(hydrologicalUnit, p, waterAmount);
+			// Exact comparison: the stored value must be the amount passed in, unchanged.
+			assertTrue(sd.quantityHistory.get(p).get(hydrologicalUnit)[0] == waterAmount);
+		}
+	}
+
+	public void testQuantityMinimum() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			sd.updateQuantityMinimum(hydrologicalUnit, p, waterAmount);
+			assertTrue(sd.quantityMinimum.get(p).get(hydrologicalUnit)[0] == waterAmount);
+		}
+	}
+
+	public void testQuantityMaximum() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			sd.updateQuantityMaximum(hydrologicalUnit, p, waterAmount);
+			assertTrue(sd.quantityMaximum.get(p).get(hydrologicalUnit)[0] == waterAmount);
+		}
+	}
+
+	public void testQuantityBelief() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			sd.updateQuantityHistory(hydrologicalUnit, p, waterAmount);
+			sd.updateQuantityMaximum(hydrologicalUnit, p, waterAmount);
+			sd.updateQuantityMinimum(hydrologicalUnit, p, waterAmount);
+			sd.updateQuantityBelief(p, hydrologicalUnit);
+			// With history, maximum and minimum all equal to waterAmount, the first belief must be
+			// that amount.
+			assertTrue(sd.quantityBelief.get(p)[0] == waterAmount);
+		}
+	}
+
+	public void testQuantityChangeBelief() {
+		setup();
+		Iterator<Person> ic = community.getObjects(Person.class).iterator();
+		while (ic.hasNext()) {
+			Person p = ic.next();
+			sd.checkPerson(p);
+			sd.updateQuantityChangeBelief(p, hydrologicalUnit);
+			// With no quantity updates recorded, the first change belief must be exactly 0.5.
+			assertTrue(sd.quantityChangeBelief.get(p)[0] == 0.5D);
+		}
+	}
+
+}
