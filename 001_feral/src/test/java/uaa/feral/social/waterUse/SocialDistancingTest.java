@@ -1,5 +1,9 @@
 package uaa.feral.social.waterUse;
 
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.geom.LineString;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -28,11 +32,12 @@ public class SocialDistancingTest extends TestCase {
 
 	/**
 	 * Not JUnit's setUp, so it is not run automatically and each test calls it first. It builds
-	 * 100 random persons and one river, then sizes the model.
+	 * 100 random persons and one river west of the town, then sizes the model and sorts its water.
 	 */
 	public void setup() {
 
-		community = new Community();
+		GeometryFactory factory = new GeometryFactory();
+		community = new Community("Test", factory.createPoint(new Coordinate(-163.4, 64.68)));
 
 		for (int i = 0; i < 100; i++) {
 			int age = RandomHelper.nextIntFromTo(0, 80);
@@ -48,7 +53,8 @@ public class SocialDistancingTest extends TestCase {
 			community.add(p);
 		}
 
-		hydrologicalUnit = new HydrologicalUnit(null, null);
+		hydrologicalUnit = new HydrologicalUnit(factory.createMultiLineString(new LineString[] {
+				factory.createLineString(new Coordinate[] { new Coordinate(-163.5, 64.7), new Coordinate(-163.45, 64.69) }) }), null);
 		hydrologicalUnit.setName("river");
 		hydrologicalUnit.setIdentification(0);
 		// Discharge is random between 0 and 200; waterAmount keeps it as the expected value for
@@ -63,6 +69,8 @@ public class SocialDistancingTest extends TestCase {
 		sd.waterSourceContexts = new ArrayList<>();
 		sd.initialValues();
 		sd.determineSize(hs);
+		sd.setAcceptableDistanceLevel(20000);
+		sd.initializeWater();
 	}
 
 	public void testCheckPerson() {
@@ -79,7 +87,6 @@ public class SocialDistancingTest extends TestCase {
 	public void testSelectWaterSource() {
 		setup();
 		Iterator<Person> ic = community.getObjects(Person.class).iterator();
-		sd.initializeWater();
 		while (ic.hasNext()) {
 			Person p = ic.next();
 			sd.checkPerson(p);
@@ -93,7 +100,6 @@ public class SocialDistancingTest extends TestCase {
 	public void testVisitWeightedPreference() {
 		setup();
 		Iterator<Person> ic = community.getObjects(Person.class).iterator();
-		sd.initializeWater();
 		while (ic.hasNext()) {
 			Person p = ic.next();
 			sd.currentWaterSource.put(p, hydrologicalUnit);
@@ -149,8 +155,8 @@ public class SocialDistancingTest extends TestCase {
 			sd.updateQuantityMinimum(hydrologicalUnit, p, waterAmount);
 			sd.updateQuantityBelief(p, hydrologicalUnit);
 			// With history, maximum and minimum all equal to waterAmount, the first belief must be
-			// that amount.
-			assertTrue(sd.quantityBelief.get(p)[0] == waterAmount);
+			// that amount, up to the rounding of averaging equal doubles.
+			assertEquals(waterAmount, sd.quantityBelief.get(p)[0], 1e-9 * waterAmount);
 		}
 	}
 
