@@ -116,8 +116,8 @@ public abstract class EvolveHydrology implements HydroBehavior {
 		HydrologyModelData hmd = new HydrologyModelData();
 		// The file path is the data directory followed by the scenario's hydro data file name.
 		this.hmd = hmd.setupModelData(FeralContextBuilder.PathToData + this.scenarioData.getHydroModelDataFile());
-		if(hmd.isDegradeSystem()) {
-			this.degradeAmount = 1 - hmd.getDegradeQuantity();
+		if(this.hmd.isDegradeSystem()) {
+			this.degradeAmount = 1 - this.hmd.getDegradeQuantity();
 		}
 	}
 

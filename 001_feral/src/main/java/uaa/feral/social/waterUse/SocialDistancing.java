@@ -670,9 +670,9 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			Parameters p = RunEnvironment.getInstance().getParameters();
 
-			double numberYears = (int) p.getValue("numberOfYears");
+			double numberYears = Double.parseDouble((String) p.getValue("numberOfYears"));
 
-			int daysPerTick = (int) p.getValue("daysPerTick");
+			double daysPerTick = Double.parseDouble((String) p.getValue("daysPerTick"));
 
 			// Example: 7 days per tick and 10 years give 365.25 / 7 * 10 ≈ 521.8, and the run
 			// finishes at tick 521. year is about 52.2 ticks.
@@ -1475,6 +1475,8 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		// determineSize can set municipalUse to true again after this.
 		municipalUse = socialDistancingModelData.isMunicipal();
+
+		degradeQualityMode = socialDistancingModelData.isDegradeQuality();
 
 	}
 

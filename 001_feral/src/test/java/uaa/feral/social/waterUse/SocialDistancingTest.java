@@ -172,4 +172,13 @@ public class SocialDistancingTest extends TestCase {
 		}
 	}
 
+	public void testModelDataHandsOnDegradeQuality() {
+		// the sample social model data turns quality degradation on
+		WaterUseBehaviors[] models = { new SocialDistancing(null), new SocialDistancingModified(null) };
+		for (WaterUseBehaviors model : models) {
+			model.setupModelData("SocialData/ModelData/SocialDistancingData.xml");
+			assertTrue(model.isDegradeQualityMode());
+		}
+	}
+
 }
