@@ -1,7 +1,14 @@
 package uaa.feral.context;
 
+import gov.nasa.worldwind.layers.Layer;
+import gov.nasa.worldwind.layers.RenderableLayer;
+import gov.nasa.worldwind.render.Polyline;
+import gov.nasa.worldwind.render.Renderable;
+
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -12,8 +19,16 @@ import java.util.Set;
 
 import junit.framework.TestCase;
 
+import repast.simphony.context.Context;
+import repast.simphony.engine.environment.RunState;
 import repast.simphony.engine.schedule.Schedule;
 import repast.simphony.runtime.Runner;
+import repast.simphony.visualization.gis3D.DisplayGIS3D;
+
+import uaa.feral.physical.HydrologicalSetting;
+import uaa.feral.physical.HydrologicalUnit;
+import uaa.feral.social.Community;
+import uaa.feral.style.WWSurfaceCircleFERAL;
 
 /**
  * Runs the sample scenarios as the README does, through the stand-in runtime's runner, from the
@@ -32,6 +47,16 @@ public class ScenarioRunTest extends TestCase {
 		File newest = Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).get();
 		assertTrue(kind + " written by this run", newest.lastModified() >= since - 1000);
 		return Files.readAllLines(newest.toPath());
+	}
+
+	/** The rows of a physical output file, each split into its columns, by unit id. */
+	static Map<String, List<String[]>> rowsByUnit(List<String> physical) {
+		Map<String, List<String[]>> units = new HashMap<String, List<String[]>>();
+		for (String line : physical.subList(1, physical.size())) {
+			String[] v = line.split(",");
+			units.computeIfAbsent(v[1], k -> new ArrayList<String[]>()).add(v);
+		}
+		return units;
 	}
 
 	public void testWaterUseScenario() throws Exception {
@@ -75,5 +100,80 @@ public class ScenarioRunTest extends TestCase {
 		assertEquals(4, unitRows.size());
 		assertEquals(Integer.valueOf(36), unitRows.get("0 at 0.0"));
 		assertTrue(unitRows.values().stream().allMatch(n -> n == 36));
+	}
+
+	public void testModifiedWaterUseOnStaticDischarge() throws Exception {
+		long start = System.currentTimeMillis();
+		Runner.run(BUILDER, "../FERAL/static-discharge.properties");
+		List<String> social = output("SocialDataOutput", start);
+		// the modified model fills the quality beliefs
+		assertTrue(social.size() > 1);
+		for (String line : social.subList(1, social.size())) {
+			assertTrue(Double.parseDouble(line.split(",")[5]) > 0);
+		}
+		Map<String, List<String[]>> units = rowsByUnit(output("PhysicalDataOutput", start));
+		assertEquals(4, units.size());
+		for (List<String[]> rows : units.values()) {
+			assertEquals(12, rows.size());
+			String[] first = rows.get(0);
+			// it counts accurate and inaccurate perceptions, some of each
+			assertTrue(Integer.parseInt(first[7]) > 0 && Integer.parseInt(first[8]) > 0);
+		}
+	}
+
+	public void testRemoteSensingScenario() throws Exception {
+		long start = System.currentTimeMillis();
+		Runner.run(BUILDER, "../FERAL/remote-sensing.properties");
+		Map<String, List<String[]>> units = rowsByUnit(output("PhysicalDataOutput", start));
+		assertEquals(4, units.size());
+		for (List<String[]> rows : units.values()) {
+			// ticks 1 to 3 fall in January to March, ticks 6 to 8 in June to August, when the
+			// rivers are widest
+			double winter = 0, summer = 0;
+			for (int t = 0; t < 3; t++) {
+				winter += Double.parseDouble(rows.get(t)[3]);
+				summer += Double.parseDouble(rows.get(t + 5)[3]);
+			}
+			assertTrue(summer > winter);
+		}
+	}
+
+	public void testGroundWaterScenarioRunsBothProgramsEachTick() throws Exception {
+		File log = new File("../FERAL/FERAL_Data/Output/groundwater.log");
+		int before = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+		Schedule schedule = Runner.run(BUILDER, "../FERAL/groundwater.properties");
+		assertEquals(Integer.valueOf(6), schedule.getActionCounts().get("GroundWaterModelWrapper$RunExtra"));
+		List<String> lines = Files.readAllLines(log.toPath());
+		assertEquals(before + 6, lines.size());
+		for (int i = before; i < lines.size(); i += 2) {
+			assertTrue(lines.get(i).endsWith("particle transport run"));
+			assertTrue(lines.get(i + 1).endsWith("groundwater model run"));
+		}
+	}
+
+	public void testGlobeShowsUnitsColouredByChangeAndTheTownBySize() throws Exception {
+		Runner.run(BUILDER, "../FERAL/water-use.properties");
+		Context master = RunState.getInstance().getMasterContext();
+		HydrologicalSetting hs = (HydrologicalSetting) master.getSubContext("0");
+		DisplayGIS3D display = (DisplayGIS3D) RunState.getInstance().getGUIRegistry().getDisplays().get(0);
+		List<Renderable> shown = new ArrayList<Renderable>();
+		for (Layer layer : display.getWwglCanvas().getModel().getLayers()) {
+			((RenderableLayer) layer).getRenderables().forEach(shown::add);
+		}
+		// each unit on its own layer; the municipal unit, which has no shape, as a circle
+		assertEquals(5, hs.size());
+		assertEquals(hs.size(), shown.size());
+		for (HydrologicalUnit hu : hs) {
+			assertTrue(shown.contains(hu.getRenderable()));
+			if (hu.isMunicipalSource()) {
+				assertTrue(hu.getRenderable() instanceof WWSurfaceCircleFERAL);
+			} else if (hu.getName().equals("Fish River")) {
+				// by December the river has fallen far below its summer high
+				assertEquals(Color.RED, ((Polyline) hu.getRenderable()).getColor());
+			}
+		}
+		// the town grew by more than one townSizeScale step, so its icon grew
+		Community town = (Community) master.getSubContext("White Mountain");
+		assertTrue(town.getIcon().getSize().getWidth() > 44);
 	}
 }

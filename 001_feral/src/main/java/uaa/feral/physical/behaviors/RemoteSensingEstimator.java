@@ -31,7 +31,7 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	 */
 	public RemoteSensingEstimator() {
 		Parameters p = RunEnvironment.getInstance().getParameters();
-		this.daysPerTick = (double)p.getValue("daysPerTick");
+		this.daysPerTick = Double.parseDouble((String) p.getValue("daysPerTick"));
 		this.name = "RemoteSensingEstimator";
 
 	}

@@ -1,9 +1,11 @@
 package uaa.feral.physical.behaviors;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 import repast.simphony.engine.environment.RunEnvironment;
+import repast.simphony.parameter.Parameters;
 
 /**
  * This model is a static discharge model that applies the stored monthly
@@ -13,9 +15,14 @@ public class StaticDischargeModel extends EvolveHydrology{
 
 	public StaticDischargeModel(){
 		super();
+		source = new HashMap<String, Map<Integer, double[]>>();
+		Parameters p = RunEnvironment.getInstance().getParameters();
+		daysPerTick = Double.parseDouble((String) p.getValue("daysPerTick"));
+		name = "StaticDischargeModel";
 	}
 	
 	public void setDischargeInfo(String riverN, int month, Map<Integer, double[]> sample){
+		source.put(riverN, sample);
 	}
 		
 	public void runModel(){
