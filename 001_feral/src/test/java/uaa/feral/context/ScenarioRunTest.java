@@ -28,6 +28,7 @@ import repast.simphony.visualization.gis3D.DisplayGIS3D;
 import uaa.feral.physical.HydrologicalSetting;
 import uaa.feral.physical.HydrologicalUnit;
 import uaa.feral.social.Community;
+import uaa.feral.social.Organization;
 import uaa.feral.style.WWSurfaceCircleFERAL;
 
 /**
@@ -175,5 +176,54 @@ public class ScenarioRunTest extends TestCase {
 		// the town grew by more than one townSizeScale step, so its icon grew
 		Community town = (Community) master.getSubContext("White Mountain");
 		assertTrue(town.getIcon().getSize().getWidth() > 44);
+	}
+
+	public void testLeadershipScenario() throws Exception {
+		long start = System.currentTimeMillis();
+		Schedule schedule = Runner.run(BUILDER, "../FERAL/leadership.properties");
+		// the model ends the run at its ticks parameter
+		assertEquals(10.0, schedule.getTickCount());
+		List<String> social = output("SocialDataOutput", start);
+		assertEquals("Tick,Id,X,Y,Comply", social.get(0));
+		Map<Integer, double[]> byTick = new HashMap<Integer, double[]>();
+		Map<Integer, Integer> rowsPerTick = new HashMap<Integer, Integer>();
+		for (String line : social.subList(1, social.size())) {
+			String[] v = line.split(",");
+			int tick = Integer.parseInt(v[0]);
+			double x = Double.parseDouble(v[2]);
+			double y = Double.parseDouble(v[3]);
+			assertTrue(v[4].equals("1") || v[4].equals("-1"));
+			rowsPerTick.merge(tick, 1, Integer::sum);
+			double[] sums = byTick.computeIfAbsent(tick, k -> new double[3]);
+			sums[0] += x * x;
+			sums[1] += y * y;
+			sums[2] += x * y;
+		}
+		// every one of the 16 persons each tick, and once more at the last
+		for (int tick = 1; tick < 10; tick++) {
+			assertEquals(Integer.valueOf(16), rowsPerTick.get(tick));
+			// X and Y are two unit eigenvectors, at right angles
+			assertEquals(1.0, byTick.get(tick)[0], 1e-9);
+			assertEquals(1.0, byTick.get(tick)[1], 1e-9);
+			assertEquals(0.0, byTick.get(tick)[2], 1e-9);
+		}
+		assertEquals(Integer.valueOf(32), rowsPerTick.get(10));
+	}
+
+	public void testMiningScenario() throws Exception {
+		Schedule schedule = Runner.run(BUILDER, "../FERAL/mining.properties");
+		List<Organization> mines = new ArrayList<Organization>();
+		for (Object o : RunState.getInstance().getMasterContext()) {
+			if (o instanceof Organization) {
+				mines.add((Organization) o);
+			}
+		}
+		// only the mine named as the scenario is built
+		assertEquals(1, mines.size());
+		assertEquals("Rock Creek", mines.get(0).getId());
+		assertEquals(44.0, mines.get(0).getIcon().getSize().getWidth());
+		// its water use model runs at tick 1 and then every tick until the stop tick, 5
+		assertEquals(Integer.valueOf(1), schedule.getActionCounts().get("Organization.startModels"));
+		assertEquals(Integer.valueOf(4), schedule.getActionCounts().get("MiningWaterUse$RunWaterUse"));
 	}
 }

@@ -66,7 +66,7 @@ public class Schedule implements ISchedule {
 					} catch (IllegalAccessException e) {
 						throw new IllegalStateException(e);
 					}
-				}, m.getDeclaringClass().getSimpleName() + "." + m.getName());
+				}, target.getClass().getSimpleName() + "." + m.getName());
 			}
 		}
 	}
