@@ -23,7 +23,7 @@ import uaa.feral.social.waterUse.WaterUseModel;
  */
 public class Community extends DefaultContext<Person> {
 
-	private Point location;
+	private final Point location;
 	protected UserFacingIcon icon;
 	private WaterUseModel waterUseModel;
 	private LeadershipModel leadershipModel;
