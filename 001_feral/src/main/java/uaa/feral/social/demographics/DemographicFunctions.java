@@ -111,7 +111,7 @@ public class DemographicFunctions {
 	 */
 	private void scheduleDynamics() {
     	double currentTick = RunEnvironment.getInstance().getCurrentSchedule().getTickCount();
-    	for(int i =0; i < (int) tickYearly; i++) {
+    	for(int i =0; i <= (int) tickYearly; i++) {
     		List<Person> death = deathMap.get(i);
     		List<Person> life = birthMap.get(i);
     		if (life != null || death != null) {
