@@ -93,14 +93,10 @@ public class ScenarioRunTest extends TestCase {
 		assertEquals("Tick,Id,Volume,Discharge,Quality,TimesVisited,DistanceToTown,AccuratePerception,"
 				+ "InaccuratePerception", physical.get(0));
 		// the municipal unit (id 0, at the town) and the three rivers west of it, at every tick
-		Map<String, Integer> unitRows = new HashMap<String, Integer>();
-		for (String line : physical.subList(1, physical.size())) {
-			String[] v = line.split(",");
-			unitRows.merge(v[1] + " at " + v[6], 1, Integer::sum);
-		}
-		assertEquals(4, unitRows.size());
-		assertEquals(Integer.valueOf(36), unitRows.get("0 at 0.0"));
-		assertTrue(unitRows.values().stream().allMatch(n -> n == 36));
+		Map<String, List<String[]>> units = rowsByUnit(physical);
+		assertEquals(4, units.size());
+		assertTrue(units.values().stream().allMatch(unitRows -> unitRows.size() == 36));
+		assertTrue(units.get("0").stream().allMatch(v -> v[6].equals("0.0")));
 	}
 
 	public void testModifiedWaterUseOnStaticDischarge() throws Exception {
