@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import simphony.util.messages.MessageCenter;
 
@@ -38,13 +37,14 @@ public class FilterDataOutput {
 			Map<Integer, String> includeThese = new HashMap<Integer, String>();
 			linesToInclude = new ArrayList<String>();
 			while ((line = bufRdr.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line, ",");
+				// empty cells are kept, so each value stays under its own header
+				String[] tokens = line.isEmpty() ? new String[0] : line.split(",");
 
 				// column
 				int col = 0;
-				while (st.hasMoreTokens())
+				while (col < tokens.length)
 				{
-					String token = st.nextToken();
+					String token = tokens[col];
 					if (row == 0)
 					{
 						// strip the given number of characters (e.g. quotes) from both ends of the header
@@ -75,6 +75,7 @@ public class FilterDataOutput {
 				}
 				row++;
 			}
+			bufRdr.close();
 			return linesToInclude;
 
 		} 
@@ -112,7 +113,7 @@ public class FilterDataOutput {
 				}
 				
 			}
-			
+			bufRdr.close();
 
 		} catch (IOException e) {
 			
@@ -200,7 +201,9 @@ public class FilterDataOutput {
 					// Output is written back to the input file, so each variable filters the rows
 					// kept by the previous one. The next pass finds its column through
 					// variableTitles, stripped by that variable's remove count.
-					fdo.printThisFile(printTheseLines, variableTitles, fileName);
+					// an input that can't be opened is left as it is
+					if (printTheseLines != null)
+						fdo.printThisFile(printTheseLines, variableTitles, fileName);
 				}
 			}
 		}

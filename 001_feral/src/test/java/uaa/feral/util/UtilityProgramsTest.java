@@ -47,6 +47,11 @@ public class UtilityProgramsTest extends TestCase {
 		FilterDataOutput.main(new String[] { "ignored.xml", write("FilterSocialOutput.xml", filter).getPath() });
 		// ages strictly between 20 and 60, quantity beliefs above 0
 		assertEquals(Arrays.asList(title, rows[1], rows[4]), Files.readAllLines(output.toPath()));
+		// an input that can't be opened is not made
+		File missing = new File(output.getParent(), "missing.csv");
+		filter = filter.replace(output.getPath(), missing.getPath());
+		FilterDataOutput.main(new String[] { write("FilterSocialOutput.xml", filter).getPath() });
+		assertFalse(missing.exists());
 	}
 
 	public void testFilterBoundsAreExclusiveAndRemoveStripsHeaderQuotes() throws Exception {
@@ -54,14 +59,19 @@ public class UtilityProgramsTest extends TestCase {
 		assertEquals(Arrays.asList("1,14", "2,64"), FilterDataOutput.filterFile(csv.getPath(), "Age", 13, 65, 1));
 		// unstripped, no quoted header is the column Age
 		assertTrue(FilterDataOutput.filterFile(csv.getPath(), "Age", 13, 65, 0).isEmpty());
+		// an empty cell keeps the later values in their columns
+		csv = write("gap.csv", "Tick,Id,Age\n1,,14\n1,,70\n");
+		assertEquals(Arrays.asList("1,,14"), FilterDataOutput.filterFile(csv.getPath(), "Age", 13, 65, 0));
 	}
 
 	public void testCSVLoaderKeysRowsByHeaderAndSkipsBlankLines() throws Exception {
-		File csv = write("flow.csv", "Water Body,month_nu\nFish River,1\n\nPargon Creek,12\n");
+		File csv = write("flow.csv", "Water Body,month_nu,mean_va\nFish River,1,7.5\n\nPargon Creek,,3\n");
 		List<Map> rows = CSVLoader.loadCSVStatic(csv.getPath() + "\t");
 		assertEquals(2, rows.size());
 		assertEquals("Fish River", rows.get(0).get("Water Body"));
-		assertEquals("12", rows.get(1).get("month_nu"));
+		// an empty field keeps the later values under their own keys
+		assertEquals("", rows.get(1).get("month_nu"));
+		assertEquals("3", rows.get(1).get("mean_va"));
 	}
 
 	public void testSettingsWritersWriteWhatTheLoadersReadBack() throws Exception {

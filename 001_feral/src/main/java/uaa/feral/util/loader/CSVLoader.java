@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 public class CSVLoader {
 
@@ -49,21 +48,22 @@ public class CSVLoader {
 
 			// read each line of text file
 			while ((line = bufRdr.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line, ",");
-				int size = st.countTokens();
+				// empty fields are kept, so later values stay under their own header keys
+				String[] tokens = line.isEmpty() ? new String[0] : line.split(",");
+				int size = tokens.length;
 
 				String[] values = new String[size];
 
 				// get next token and store it in the array
-				while (st.hasMoreTokens()) {
+				while (col < size) {
 					// The first line is the header; its tokens become the keys for every later
 					// row, matched by column position.
 					if (row == 0) {
 						if (keys == null)
 							keys = new String[size];
-						keys[col] = st.nextToken();
+						keys[col] = tokens[col];
 					} else {
-						values[col] = st.nextToken();
+						values[col] = tokens[col];
 						localValue.put(keys[col], values[col]);
 					}
 
