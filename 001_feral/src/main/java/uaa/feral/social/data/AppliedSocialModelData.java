@@ -4,7 +4,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +55,7 @@ public AppliedSocialModelData setupModelData(String file) {
     // Any failure (missing file, bad XML, a root of another type) is logged and this object is
     // returned instead, so the result is never null.
     try {
-    	sdmd = (AppliedSocialModelData)xstream.fromXML(new FileReader(file));
+    	sdmd = (AppliedSocialModelData)xstream.fromXML(new File(file));
 	} catch (Exception e) {
 	    MessageCenter.getMessageCenter(AppliedSocialModelData.class).error(
 		    "Problems with readinginput XML file for Social Distancing Data", e);

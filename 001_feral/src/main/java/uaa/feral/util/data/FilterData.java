@@ -3,7 +3,7 @@ package uaa.feral.util.data;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
-import java.io.FileReader;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +59,7 @@ public class FilterData {
 		try {
 			// Any failure, including a missing file, is logged and null is returned; callers that
 			// dereference the result then fail.
-			fd = (FilterData) xstream.fromXML(new FileReader(file));
+			fd = (FilterData) xstream.fromXML(new File(file));
 
 		} catch (Exception e) {
 			MessageCenter.getMessageCenter(FilterData.class).error(

@@ -8,7 +8,6 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -77,7 +76,7 @@ public class ScenarioXMLFileLoader {
 		try {
 			// Any failure is logged and null is returned, so callers must check the result for
 			// null.
-			sf = (ScenarioXMLFileLoader) xstream.fromXML(new FileReader(file));
+			sf = (ScenarioXMLFileLoader) xstream.fromXML(new File(file));
 			
 		} catch (Exception e) {
 			MessageCenter.getMessageCenter(ScenarioXMLFileLoader.class)

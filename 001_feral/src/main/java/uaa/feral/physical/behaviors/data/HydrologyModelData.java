@@ -4,7 +4,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
 
 import simphony.util.messages.MessageCenter;
@@ -40,7 +40,7 @@ public class HydrologyModelData implements PhysicalModelData{
 		
 		HydrologyModelData hmd = this;
 		try {
-			hmd = (HydrologyModelData) xstream.fromXML(new FileReader(file));
+			hmd = (HydrologyModelData) xstream.fromXML(new File(file));
 		} catch (Exception e) {
 			MessageCenter.getMessageCenter(HydrologyModelData.class).error("Problems with reading" 
 					+ "input XML file for Hydrology Model Data", e);
