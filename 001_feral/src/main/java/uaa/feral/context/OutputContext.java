@@ -99,8 +99,8 @@ public class OutputContext extends DefaultContext<Object> {
     /**
      * Columns come from socialTitleLine, which must already be set, either by recordWaterUseOutput
      * or by the setter. The title is split on "," rather than on Delimiter. The tick always comes
-     * first. Every other column is read with a no-arg "get" + name method declared on the object's
-     * own class, so inherited getters are not found. For example, "Tick,Id" at tick 5 gives
+     * first. Every other column is read with the object's public no-arg "get" + name method,
+     * inherited ones included. For example, "Tick,Id" at tick 5 gives
      * "5,<getId()>".
      */
     public void recordAgentOutput(Object o, int tick) {
@@ -112,7 +112,7 @@ public class OutputContext extends DefaultContext<Object> {
             if (!get.equalsIgnoreCase("Tick")) {
                 Method m = null;
                 try {
-                    m = o.getClass().getDeclaredMethod("get" + get);
+                    m = o.getClass().getMethod("get" + get);
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodException e) {
@@ -153,8 +153,8 @@ public class OutputContext extends DefaultContext<Object> {
                     } else {
                         output = output + value + Delimiter;
                     }
-                    socialOutput.add(output);
                 }
+                socialOutput.add(output);
             }
         } else {
             return;
