@@ -506,7 +506,7 @@ public class ScenarioBuilder {
 			// month_nu is 1-based and stored 0-based, so "1" becomes 0.
 			int month = Integer.parseInt((String) data.get("month_nu")) - 1;
 
-			if (!this.hydroSourceData.containsKey(data.get("Water Body"))) {
+			if (!tempData.containsKey(data.get("Water Body"))) {
 				temp = new HashMap<Integer, List>();
 				tempData.put((String) data.get("Water Body"), temp);
 				// A null placeholder marks the water body as seen. It is replaced by its month map

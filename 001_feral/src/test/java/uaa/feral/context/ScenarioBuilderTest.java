@@ -61,6 +61,8 @@ public class ScenarioBuilderTest extends TestCase {
 			row.put("mean_va", f[2]);
 			rows.add(row);
 		}
+		// a second file naming the same water bodies, as each community of the municipal system reads
+		builder.returnRiverDischargeData(rows);
 		Map<String, Map<Integer, double[]>> data = builder.returnRiverDischargeData(rows);
 		// months are stored from 0, values in file order
 		assertTrue(Arrays.equals(new double[] { 7.5, 8.5 }, data.get("Fish River").get(0)));
