@@ -100,10 +100,13 @@ public class GroundWaterModelWrapper extends EvolveHydrology {
 							+ "The execution of GWM may not have waited or finished properly.", e);
 				}
 			} else {
-				// A single string here is the whole program name, and arguments inside it are not
-				// split. Error output is merged into standard output.
-				ProcessBuilder builder = new ProcessBuilder(commandArgument).redirectErrorStream(true);
+				// The string is split on whitespace into the program and its arguments, as exec does.
+				// Error output is merged into standard output.
+				ProcessBuilder builder = new ProcessBuilder(commandArgument.trim().split("\\s+")).redirectErrorStream(true);
 				process = builder.start();
+				// Output is streamed while the process runs, so a full pipe cannot stall it.
+				final PluginOutputStream pos = new PluginOutputStream(process.getInputStream());
+				pos.start();
 				try {
 					process.waitFor();
 				} catch (InterruptedException e) {
@@ -111,13 +114,12 @@ public class GroundWaterModelWrapper extends EvolveHydrology {
 							+ "The execution of GWM may not have waited or finished properly.", e);
 				}
 				
-				// Output is streamed only after the process has finished.
-				final PluginOutputStream pos = new PluginOutputStream(process.getInputStream());
-				pos.start();
 				OutputStream s = process.getOutputStream();
 				s.flush();
 			}
 			process.getInputStream().close();
+			process.getErrorStream().close();
+			process.getOutputStream().close();
 		} catch (IOException e) {
 			MessageCenter.getMessageCenter(GroundWaterModelWrapper.class).error("GWM: Error, preparing GWM execution. "
 					+ "The execution of GWM may not occur properly.", e);

@@ -50,10 +50,10 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	 * @param latitude in degrees
 	 */
 	public double determineGravity(double latitude) {
-		// Example: latitude 0 gives 9.7703267714; latitude 90 gives about 9.8221.
+		// Example: latitude 0 gives 9.7803267714; latitude 90 gives about 9.8322.
 		double g = 0;
 		double rad = Math.toRadians(latitude);
-		g = 9.7703267714 * ((1 + (.00193185138639 * (Math.pow(Math.sin(rad), 2)))) /
+		g = 9.7803267714 * ((1 + (.00193185138639 * (Math.pow(Math.sin(rad), 2)))) /
 				(Math.sqrt(1 - (.00669437999013 * (Math.pow(Math.sin(rad), 2))))) );
 		return g;
 	}

@@ -9,7 +9,7 @@ import repast.simphony.parameter.Parameters;
 
 /**
  * This model is a static discharge model that applies the stored monthly
- * discharge values, indexed by the current tick.
+ * discharge values, one a year, indexed by the year of the run.
  */
 public class StaticDischargeModel extends EvolveHydrology{
 
@@ -34,9 +34,11 @@ public class StaticDischargeModel extends EvolveHydrology{
 			// Get the current date to determine which set of data to pull.
 			int month = getCalendarMonth();
 			double[] discharge = sample.get(month);
-			// The tick count, cast to int, indexes the month's array, so each array needs more
-			// entries than the highest tick reached. A month with no entry makes discharge null.
-			double currentDischarge = discharge[(int)RunEnvironment.getInstance().getCurrentSchedule().getTickCount()];
+			// The month's array holds a value a year, and the run's year indexes it, starting again
+			// from the first year once the record runs out. A month with no entry makes discharge
+			// null.
+			int year = (int) (daysPerTick * RunEnvironment.getInstance().getCurrentSchedule().getTickCount() / 365.25);
+			double currentDischarge = discharge[year % discharge.length];
 			dischargeByRivers.put(riverN, currentDischarge);
 		}
 	}

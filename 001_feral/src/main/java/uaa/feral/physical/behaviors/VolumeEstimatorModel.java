@@ -56,12 +56,12 @@ public class VolumeEstimatorModel extends EvolveHydrology{
 	}
 		
 	/**
-	 * The mean is scaled by the degrade amount before the deviation is taken around it. Returns
-	 * 5000 samples drawn from a normal with that mean and deviation.
+	 * The mean is scaled by the degrade amount; the deviation is the month's own, taken around its
+	 * unscaled mean. Returns 5000 samples drawn from a normal with that mean and deviation.
 	 */
 	public double[] estimateDischargeValue(double[] currentMonthData){
 		double mean = Statistics.computeMean(currentMonthData) * getDegradeAmount();
-		double deviation = Statistics.computeStandardDeviation(currentMonthData, mean);
+		double deviation = Statistics.computeStandardDeviation(currentMonthData, Statistics.computeMean(currentMonthData));
 		distribution = RandomHelper.createNormal(mean, deviation);
 		
 		double[] points = new double[5000];

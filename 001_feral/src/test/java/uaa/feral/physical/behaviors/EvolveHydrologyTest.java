@@ -1,5 +1,7 @@
 package uaa.feral.physical.behaviors;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,7 @@ import repast.simphony.engine.schedule.ScheduleParameters;
 import repast.simphony.parameter.Parameters;
 
 import uaa.feral.physical.HydrologicalUnit;
+import uaa.feral.physical.behaviors.data.HydrologyModelData;
 import uaa.feral.util.Statistics;
 import uaa.feral.util.data.ScenarioData;
 
@@ -30,7 +33,32 @@ public class EvolveHydrologyTest extends TestCase {
 		assertEquals(0.98, model.getDegradeAmount(), 1e-12);
 	}
 
-	public void testStaticModelTakesTheMonthsValueAtTheTick() {
+	public void testGroundWaterCommandsTakeArgumentsAndMayPrintMoreThanAPipeHolds() throws Exception {
+		Schedule schedule = new Schedule();
+		RunEnvironment.init(schedule, new Parameters(new HashMap<String, Object>()));
+		GroundWaterModelWrapper model = new GroundWaterModelWrapper();
+		model.hmd = new HydrologyModelData();
+		model.hmd.setNameOfParticleTransportFile("seq 30000");
+		model.hmd.setAdditionalArgument("echo done");
+		model.count = 1;
+		schedule.schedule(ScheduleParameters.createOneTime(1, 0), () -> model.runModel());
+		schedule.endAt(1);
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Thread run = new Thread(schedule::execute);
+		try {
+			run.start();
+			run.join(60000);
+		} finally {
+			System.setOut(console);
+		}
+		assertFalse("the run waits on a full pipe", run.isAlive());
+		assertTrue(printed.toString().startsWith("1\n2\n"));
+		assertTrue(printed.toString().endsWith("\n30000\ndone\n"));
+	}
+
+	public void testStaticModelTakesTheMonthsValueForTheYear() {
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("daysPerTick", "30");
 		Schedule schedule = new Schedule();
@@ -52,17 +80,20 @@ public class EvolveHydrologyTest extends TestCase {
 			model.runModel();
 			seen.put(schedule.getTickCount(), model.getWaterQuantityByBody().get("Fish River"));
 		});
-		schedule.endAt(6);
+		schedule.endAt(180);
 		schedule.execute();
-		// day 90 falls in March, day 180 in June
-		assertEquals(203.0, seen.get(3.0));
-		assertEquals(506.0, seen.get(6.0));
+		// day 90 falls in March, day 180 in June of the first year; day 900 in June of the third;
+		// day 5400, in October of the fifteenth, takes the second of the 13 years of record
+		assertEquals(200.0, seen.get(3.0));
+		assertEquals(500.0, seen.get(6.0));
+		assertEquals(502.0, seen.get(30.0));
+		assertEquals(901.0, seen.get(180.0));
 	}
 
 	public void testRemoteSensingDischargeFormula() {
 		RemoteSensingEstimator rse = new RemoteSensingEstimator("test");
-		assertEquals(9.7703267714, rse.determineGravity(0), 1e-10);
-		assertEquals(9.8221, rse.determineGravity(90), 1e-4);
+		assertEquals(9.7803267714, rse.determineGravity(0), 1e-10);
+		assertEquals(9.8322, rse.determineGravity(90), 1e-4);
 		HydrologicalUnit hu = new HydrologicalUnit(null, null);
 		hu.setBankfullWidth(10);
 		hu.setSlope(0.001);
