@@ -48,7 +48,7 @@ public class HydrologicalSetting extends DefaultContext<HydrologicalUnit> {
 	// The key is each given river
 	private Map<HydrologicalUnit, Double> priorAmount;
 	/**
-	 * First 3D GIS display found in init; the unit layers are added to its canvas.
+	 * First 3D GIS display found in init; circles for units without a shape are made on its globe.
 	 */
 	private DisplayGIS3D gis;
 
@@ -56,12 +56,13 @@ public class HydrologicalSetting extends DefaultContext<HydrologicalUnit> {
 	private double municipalScale;
 
 	/**
-	 * Leaves priorAmount and hydroBehavior null, so runHydro needs both assigned first. Each
-	 * parameter must be a String holding a number, or this constructor throws.
+	 * Leaves hydroBehavior null, so runHydro needs it assigned first. Each parameter must be a
+	 * String holding a number, or this constructor throws.
 	 */
 	public HydrologicalSetting() {
 		super("hydroSetting", "Hydro Setting");
-		this.riverScale  = Double.parseDouble((String) RunEnvironment.getInstance().getParameters().getValue("waterScaleFactor"));
+		priorAmount = new HashMap<HydrologicalUnit, Double>();
+		this.riverScale  = Double.parseDouble((String) RunEnvironment.getInstance().getParameters().getValue("riverScaleFactor"));
 		this.municipalScale = Double.parseDouble((String)RunEnvironment.getInstance().getParameters().getValue("municipalScaleFactor"));
 
 	}
@@ -121,7 +122,7 @@ public class HydrologicalSetting extends DefaultContext<HydrologicalUnit> {
 				if(this.gis == null) {
 					this.gis = (DisplayGIS3D) display;
 				}
-				WorldWindowGLCanvas canvas = gis.getWwglCanvas();
+				WorldWindowGLCanvas canvas = ((DisplayGIS3D) display).getWwglCanvas();
 
 				Iterator<HydrologicalUnit> hui = this.getObjects(HydrologicalUnit.class).iterator();
 				while(hui.hasNext()) {

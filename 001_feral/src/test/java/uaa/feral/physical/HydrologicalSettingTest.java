@@ -66,6 +66,22 @@ public class HydrologicalSettingTest extends TestCase {
 		}
 	}
 
+	public void testSettingWithoutAScenarioRunsItsModel() {
+		HydrologicalSetting scenario = setting();
+		HydrologicalSetting hs = new HydrologicalSetting();
+		hs.setHydroBehavior(scenario.getHydroBehavior());
+		Polyline line = new Polyline(new ArrayList<Position>());
+		HydrologicalUnit river = new HydrologicalUnit(null, line);
+		river.setName("Fish River");
+		hs.add(river);
+		amounts.put("Fish River", 100.0);
+		hs.runHydro();
+		amounts.put("Fish River", 85.0);
+		hs.runHydro();
+		assertEquals(85.0, river.getDischarge());
+		assertEquals(Color.CYAN, line.getColor());
+	}
+
 	public void testMunicipalColourFollowsItsVolumeByTheMunicipalScale() {
 		HydrologicalSetting hs = setting();
 		WWSurfaceCircleFERAL circle = new WWSurfaceCircleFERAL(null, LatLon.fromDegrees(64.7, -163.4), 100, 100,
