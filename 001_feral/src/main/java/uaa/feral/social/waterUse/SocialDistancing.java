@@ -383,7 +383,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 				else {
 
-					nSWeights[i] = (sum / (waterSize + 1)) * (1 - (1 / waterSize) + 1);
+					nSWeights[i] = (sum / (waterSize + 1)) * (1 - (1.0 / waterSize) + 1);
 
 				}
 
@@ -470,7 +470,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			if (!(i == hu.getIdentification())) {
 
-				sumSourcePrefValue = ((1 - quality) / (sourcePref.length - 1)) * sourcePref[i];
+				sumSourcePrefValue += ((1 - quality) / (sourcePref.length - 1)) * sourcePref[i];
 
 			}
 
@@ -484,7 +484,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		List<Double> tempList = new ArrayList<Double>();
 
-		for (int i = previousPref.length - 1; i > -1; i--) {
+		for (int i = 0; i < previousPref.length; i++) {
 
 			double addItem = 0.0;
 
@@ -494,7 +494,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			} else {
 
-				addItem = (((1 - quality) / (previousPref.length - 1)) / denom);
+				addItem = (((1 - quality) / (previousPref.length - 1)) * previousPref[i] / denom);
 
 			}
 			tempList.add(addItem);
@@ -1241,7 +1241,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		for (int i = 0; i < timeSeries.length; i++) {
 
-			sumN += timeSeries[0] * (1.0 / ((tickCount - (double) (timeSeries[timeSeries.length - 1])) + 1));
+			sumN += timeSeries[i] * (1.0 / ((tickCount - (double) (timeSeries[timeSeries.length - 1])) + 1));
 
 			sumD += 1.0 / ((tickCount - (double) (timeSeries[timeSeries.length - 1])) + 1);
 

@@ -646,8 +646,9 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 			//PEOPLE
 			Person p = ic.next();
 			// removeAgent removes p from quantityHistory, which would break the running iterator,
-			// so iteration restarts from the beginning after every removal.
-			if(!p.isAlive()){removeAgent(p); ic = quantityHistory.keySet().iterator();continue;}
+			// so iteration and the sums restart from the beginning after every removal.
+			if(!p.isAlive()){removeAgent(p); ic = quantityHistory.keySet().iterator();
+				sumV = sumMin = sumMax = sumQ = sumQm = sumQi = 0; size = 0; continue;}
 			Map<HydrologicalUnit,double[]> qHistoryMap = quantityHistory.get(p);
 			Map<HydrologicalUnit,double[]> qMinimumMap = quantityMinimum.get(p);
 			Map<HydrologicalUnit,double[]> qMaximumMap = quantityMaximum.get(p);

@@ -5,6 +5,7 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LineString;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import junit.framework.TestCase;
@@ -170,6 +171,50 @@ public class SocialDistancingTest extends TestCase {
 			// With no quantity updates recorded, the first change belief must be exactly 0.5.
 			assertTrue(sd.quantityChangeBelief.get(p)[0] == 0.5D);
 		}
+	}
+
+	public void testBayesianPreferenceWeighsEachSourceByItsOwnPrior() {
+		SocialDistancing model = new SocialDistancing(null);
+		model.initialValues();
+		Person p = new Person(null, 30, Sex.MALE, null);
+		model.sourcePreferences.put(p, new double[] { 0.5, 0.3, 0.2 });
+		HydrologicalUnit hu = new HydrologicalUnit(null, null);
+		hu.setIdentification(0);
+		hu.setQuality(0.8);
+		model.bayesianPreference(hu, p);
+		// quality for the source used, (1 - quality) / 2 for the others, over their sum 0.45
+		double[] expected = { 0.4 / 0.45, 0.03 / 0.45, 0.02 / 0.45 };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(expected[i], model.sourcePreferences.get(p)[i], 1e-12);
+		}
+	}
+
+	public void testModifiedQuantityBeliefCountsEachLivingRecordOnce() {
+		setup();
+		SocialDistancingModified model = new SocialDistancingModified(community);
+		model.waterSourceContexts = new ArrayList<>(Arrays.asList(hydrologicalUnit));
+		model.initialValues();
+		model.acceptableDistanceLevel = 20000;
+		model.initializeWater();
+		// each person reports their age as the quantity; those over 40 have died since
+		double sum = 0;
+		int living = 0;
+		Person someone = null;
+		for (Person p : community.getObjects(Person.class)) {
+			model.checkPerson(p);
+			model.updateQuantityHistory(hydrologicalUnit, p, p.getAge());
+			model.updateQuantityMinimum(hydrologicalUnit, p, p.getAge());
+			model.updateQuantityMaximum(hydrologicalUnit, p, p.getAge());
+			if (p.getAge() > 40) {
+				p.setAlive(false);
+			} else {
+				sum += p.getAge();
+				living++;
+				someone = p;
+			}
+		}
+		model.updateQuantityBelief(someone, hydrologicalUnit);
+		assertEquals(sum / living, model.quantityBelief.get(someone)[0], 1e-9);
 	}
 
 	public void testModelDataHandsOnDegradeQuality() {
