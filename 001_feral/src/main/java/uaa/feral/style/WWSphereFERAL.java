@@ -30,19 +30,20 @@ public class WWSphereFERAL extends SphereShape {
 
 	private Object dc;
 	/**
-	 * Static, so glListId and quadric are shared by every sphere; the last sphere to initialize
-	 * sets the list that all of them call.
+	 * Each sphere keeps its own display list and quadric.
 	 */
-	private static int glListId;
-	private static GLUquadric quadric;
+	private int glListId;
+	private GLUquadric quadric;
 
     /**
-     * Constructor that allows the construction of a sphere at a point.
+     * Constructor that allows the construction of a sphere of radius 1 at a point; having no
+     * type, it is drawn red.
      *
      * @param point (standard JTS point).
      */
     public WWSphereFERAL(Point point) {
         super(point);
+        this.radius = 1;
     }
 
     /**
@@ -66,10 +67,10 @@ public class WWSphereFERAL extends SphereShape {
      */
     public void initialize(DrawContext dc) {
 
-        // type must be non-null: "person" gives yellow, anything else red. This runs before
+        // "person" gives yellow, anything else, or no type, red. This runs before
         // glNewList, so the material is not recorded in the list, and render applies it again
         // every frame.
-        if (type.equals("person"))
+        if ("person".equals(type))
         	Material.YELLOW.apply(dc.getGL(), GL.GL_FRONT);
 
         else
@@ -86,9 +87,8 @@ public class WWSphereFERAL extends SphereShape {
         int slices = 10;
         int stacks = 10;
         dc.getGL().glNewList(glListId, GL.GL_COMPILE);
-        // The list is built with the radius at initialization; a later setRadius only changes the
-        // scale used in doRender.
-        dc.getGLU().gluSphere(quadric, this.radius, slices, stacks);
+        // The list holds a sphere of radius 1, which doRender scales by the current radius.
+        dc.getGLU().gluSphere(quadric, 1, slices, stacks);
         dc.getGL().glEndList();
 
         this.dc = dc;
@@ -140,7 +140,7 @@ public class WWSphereFERAL extends SphereShape {
         // begin and end bracket the draw so lighting and matrix changes do not leak into other
         // layers.
         this.begin(dc);
-        if (type.equals("person"))
+        if ("person".equals(type))
             Material.YELLOW.apply(dc.getGL(), GL.GL_FRONT);
 
         else

@@ -93,7 +93,8 @@ public class WWSurfaceCircleFERAL extends SurfaceCircle {
      */
     public void initialize(DrawContext dc) {
 
-        // Reserves one display list and compiles a 10 x 10 sphere of the base radius into it.
+        // Reserves one display list and compiles a 10 x 10 sphere of radius 1 into it, which
+        // render scales to the circle's radius.
         this.glListId = dc.getGL().glGenLists(1);
         this.quadric = dc.getGLU().gluNewQuadric();
         dc.getGLU().gluQuadricDrawStyle(quadric, GLU.GLU_FILL);
@@ -103,7 +104,7 @@ public class WWSurfaceCircleFERAL extends SurfaceCircle {
         int slices = 10;
         int stacks = 10;
         dc.getGL().glNewList(glListId, GL.GL_COMPILE);
-        dc.getGLU().gluSphere(quadric, this.radius, slices, stacks);
+        dc.getGLU().gluSphere(quadric, 1, slices, stacks);
         dc.getGL().glEndList();
 
         this.dc = dc;
