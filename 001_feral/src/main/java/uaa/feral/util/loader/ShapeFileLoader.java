@@ -37,6 +37,7 @@ public class ShapeFileLoader {
 
 		List<Map> map = new ArrayList<Map>();
 		URL shapeURL = null;
+		FeatureReader reader = null;
 
 		try {
 			shapeURL = f.toURI().toURL();
@@ -50,7 +51,7 @@ public class ShapeFileLoader {
 			FeatureSource source = store.getFeatureSource(name);
 			FeatureResults fsShape = source.getFeatures();
 
-			FeatureReader reader = fsShape.reader();
+			reader = fsShape.reader();
 			// Each feature becomes one map of attribute name to value, in file order.
 			while (reader.hasNext()) {
 				Map<String, Object> data = new HashMap<String, Object>();
@@ -62,7 +63,6 @@ public class ShapeFileLoader {
 				data = new HashMap<String, Object>();
 			}
 
-			reader.close();
 			return map;
 		} catch (MalformedURLException e) {
 			System.out.println("Cannot find shape file");
@@ -76,6 +76,14 @@ public class ShapeFileLoader {
 			MessageCenter.getMessageCenter(ShapeFileLoader.class).error(
 					"Problems with the properattribute in the file", e,
 					new Object[0]);
+		} finally {
+			// The reader is closed after an error as well.
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException e) {
+				System.out.println("Features not found");
+			}
 		}
 		// After any caught error, the features read so far are returned, which may be an empty
 		// list.
