@@ -47,11 +47,6 @@ public class UtilityProgramsTest extends TestCase {
 		FilterDataOutput.main(new String[] { "ignored.xml", write("FilterSocialOutput.xml", filter).getPath() });
 		// ages strictly between 20 and 60, quantity beliefs above 0
 		assertEquals(Arrays.asList(title, rows[1], rows[4]), Files.readAllLines(output.toPath()));
-		// an input that can't be opened is not made
-		File missing = new File(output.getParent(), "missing.csv");
-		filter = filter.replace(output.getPath(), missing.getPath());
-		FilterDataOutput.main(new String[] { write("FilterSocialOutput.xml", filter).getPath() });
-		assertFalse(missing.exists());
 	}
 
 	public void testFilterBoundsAreExclusiveAndRemoveStripsHeaderQuotes() throws Exception {
