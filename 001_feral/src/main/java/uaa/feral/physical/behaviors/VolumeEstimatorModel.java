@@ -60,8 +60,9 @@ public class VolumeEstimatorModel extends EvolveHydrology{
 	 * unscaled mean. Returns 5000 samples drawn from a normal with that mean and deviation.
 	 */
 	public double[] estimateDischargeValue(double[] currentMonthData){
-		double mean = Statistics.computeMean(currentMonthData) * getDegradeAmount();
-		double deviation = Statistics.computeStandardDeviation(currentMonthData, Statistics.computeMean(currentMonthData));
+		double monthMean = Statistics.computeMean(currentMonthData);
+		double mean = monthMean * getDegradeAmount();
+		double deviation = Statistics.computeStandardDeviation(currentMonthData, monthMean);
 		distribution = RandomHelper.createNormal(mean, deviation);
 		
 		double[] points = new double[5000];
