@@ -46,12 +46,12 @@ public class OutputContext extends DefaultContext<Object> {
     private FilterDataOutput fdo;
 
     //counts of accurate and inaccurate perceptions
-    private int yes;
+    private int accuratePerceptions;
     /**
-     * yes and no are reset on each recordWaterUseOutput call. The person pass fills them before
+     * Both counts are reset on each recordWaterUseOutput call. The person pass fills them before
      * the hydrology pass appends them to every unit row.
      */
-    private int no;
+    private int inaccuratePerceptions;
 
     public OutputContext() {
         super();
@@ -167,8 +167,8 @@ public class OutputContext extends DefaultContext<Object> {
      */
     public synchronized void recordWaterUseOutput() {
         List<Person> removePerson = new ArrayList<Person>();
-        yes = 0;
-        no = 0;
+        accuratePerceptions = 0;
+        inaccuratePerceptions = 0;
         try {
             //tick information based on agent
             RunEnvironment.getInstance();
@@ -209,9 +209,9 @@ public class OutputContext extends DefaultContext<Object> {
                         continue;
                     }
                     if (p.isAccuratePerception()) {
-                        yes++;
+                        accuratePerceptions++;
                     } else {
-                        no++;
+                        inaccuratePerceptions++;
                     }
 
                     age = Integer.toString(p.getAge());
@@ -250,7 +250,8 @@ public class OutputContext extends DefaultContext<Object> {
                     // The last two columns are the perception counts taken across all living
                     // persons at this tick. They are the same on every unit row.
                     output = tickC + Delimiter + id + Delimiter + volume + Delimiter + discharge + Delimiter + quality
-                            + Delimiter + timesVisited + Delimiter + distanceToTown + Delimiter + yes + Delimiter + no;
+                            + Delimiter + timesVisited + Delimiter + distanceToTown + Delimiter + accuratePerceptions + Delimiter
+                            + inaccuratePerceptions;
                     physicalOutput.add(output);
                 }
             }

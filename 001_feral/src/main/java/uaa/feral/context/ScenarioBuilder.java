@@ -444,7 +444,7 @@ public class ScenarioBuilder {
 				// The month is the text after "waterWidth", so "waterWidth7" stores under month 7.
 				String[] month = key.split("idth");
 				double result = Double.parseDouble((String) data.get(key));
-				Map<HydrologicalUnit, Map<Integer, Double>> wValues = ((RemoteSensingEstimator) hs.getHydroBehavior()).getHydroloigcalWidth();
+				Map<HydrologicalUnit, Map<Integer, Double>> wValues = ((RemoteSensingEstimator) hs.getHydroBehavior()).getHydrologicalWidth();
 				Map<Integer, Double> iData = null;
 				if (!wValues.containsKey(hu))
 					iData = new HashMap<Integer, Double>();

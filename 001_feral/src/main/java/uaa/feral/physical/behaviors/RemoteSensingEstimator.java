@@ -191,11 +191,11 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	}
 
 
-	public Map<HydrologicalUnit, Map<Integer, Double>> getHydroloigcalWidth() {
+	public Map<HydrologicalUnit, Map<Integer, Double>> getHydrologicalWidth() {
 		return hydrologicalWidth;
 	}
 
-	public void setHydroloigcalWidth(Map<HydrologicalUnit, Map<Integer, Double>> hydrologicalWidth) {
+	public void setHydrologicalWidth(Map<HydrologicalUnit, Map<Integer, Double>> hydrologicalWidth) {
 		this.hydrologicalWidth = hydrologicalWidth;
 	}
 }

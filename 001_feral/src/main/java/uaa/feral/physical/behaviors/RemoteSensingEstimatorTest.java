@@ -63,7 +63,7 @@ public class RemoteSensingEstimatorTest {
 			}
 		}
 		// The width map is keyed by the unit object itself, so lookups need this same instance.
-		rse.getHydroloigcalWidth().put(hu, data);
+		rse.getHydrologicalWidth().put(hu, data);
 	}
 
 }

@@ -125,8 +125,8 @@ public Map<String, Double> getAgeWeightedDecisions() {
 /**
  * Keeps the caller's map itself, so later changes made by the caller show up here.
  */
-public void setAgeWeightedDecisions(Map<String, Double> waterDecisionAges) {
-	this.ageWeightedDecisions = waterDecisionAges;
+public void setAgeWeightedDecisions(Map<String, Double> ageWeightedDecisions) {
+	this.ageWeightedDecisions = ageWeightedDecisions;
 }
 
 public boolean isMunicipal() {
@@ -165,32 +165,32 @@ public Map<String, Double> getSourceWeightedPerceptions() {
 	return sourceWeightedPerceptions;
 }
 
-public void setSourceWeightedPerceptions(Map<String, Double> weightedUnity) {
-	this.sourceWeightedPerceptions = weightedUnity;
+public void setSourceWeightedPerceptions(Map<String, Double> sourceWeightedPerceptions) {
+	this.sourceWeightedPerceptions = sourceWeightedPerceptions;
 }
 
 public double getMunicipalConsumptionRate() {
 	return municipalConsumptionRate;
 }
 
-public void setMunicipalConsumptionRate(double normalConsumptionRate) {
-	this.municipalConsumptionRate = normalConsumptionRate;
+public void setMunicipalConsumptionRate(double municipalConsumptionRate) {
+	this.municipalConsumptionRate = municipalConsumptionRate;
 }
 
 public double getNonMunicipalConsumptionRate() {
 	return nonMunicipalConsumptionRate;
 }
 
-public void setNonMunicipalConsumptionRate(double penalizedConsumptionRate) {
-	this.nonMunicipalConsumptionRate = penalizedConsumptionRate;
+public void setNonMunicipalConsumptionRate(double nonMunicipalConsumptionRate) {
+	this.nonMunicipalConsumptionRate = nonMunicipalConsumptionRate;
 }
 
 public Map<Object, Double> getStatusWeightedDecisions() {
 	return statusWeightedDecisions;
 }
 
-public void setStatusWeightedDecisions(Map<Object, Double> statusWeghtedDecisions) {
-	this.statusWeightedDecisions = statusWeghtedDecisions;
+public void setStatusWeightedDecisions(Map<Object, Double> statusWeightedDecisions) {
+	this.statusWeightedDecisions = statusWeightedDecisions;
 }
 
 

@@ -26,7 +26,7 @@ public abstract class AbstractLeadershipModel implements LeadershipModel{
 		this.scenarioData = scenarioData;
 	}
 	
-	public ScenarioData getScenariodData(){
+	public ScenarioData getScenarioData(){
 		return scenarioData;
 	}
 }

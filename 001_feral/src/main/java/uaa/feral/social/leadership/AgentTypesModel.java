@@ -553,11 +553,11 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 	public double propensityToApprove(Person person1, Person person2){
 		double propensity = 0.;
 		
-		double nDepedence = normativeDependence.get(person1);
+		double nDependence = normativeDependence.get(person1);
 		double approvalBias = approvalBias(person1, person2);
 		double influenceApproval = influenceApproval(person1, person2);
 		
-		propensity = (1-nDepedence)*approvalBias + nDepedence*influenceApproval;
+		propensity = (1-nDependence)*approvalBias + nDependence*influenceApproval;
 		
 		return propensity;
 	}

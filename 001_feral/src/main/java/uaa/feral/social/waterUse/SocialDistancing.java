@@ -264,15 +264,15 @@ public class SocialDistancing extends WaterUseBehaviors {
 			double distance = SpatialHydrologyCalculations.LatLongDistance(homeCoordinate.getCoordinate(),
 					hu.getGeometry().getCentroid().getCoordinate());
 
-			// This is the x difference. Units whose centroid x exceeds the home x are left out.
-			double latitudeDifference = homeCoordinate.getCoordinate().x - hu.getGeometry().getCentroid().getX();
+			// Units whose centroid longitude (x) exceeds the home longitude are left out.
+			double longitudeDifference = homeCoordinate.getCoordinate().x - hu.getGeometry().getCentroid().getX();
 
 			i++;
 
 			// The distance is stored even on units that are then rejected.
 			hu.setDistanceToTown(distance);
 
-			if (hu != null && !(distance > acceptableDistanceLevel) && !(latitudeDifference < (double) (0))) {
+			if (hu != null && !(distance > acceptableDistanceLevel) && !(longitudeDifference < (double) (0))) {
 
 				if (hu.getVolume() > (double) 0) {
 

@@ -158,11 +158,11 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 				HydrologicalUnit hu = unsettled.poll();
 					//We compute its distance to home
 					double distance = SpatialHydrologyCalculations.LatLongDistance(homeCoordinate.getCoordinate(), hu.getGeometry().getCentroid().getCoordinate());
-					double latitudeDifference = homeCoordinate.getCoordinate().x - hu.getGeometry().getCentroid().getX();
+					double longitudeDifference = homeCoordinate.getCoordinate().x - hu.getGeometry().getCentroid().getX();
 					i++;
 					hu.setDistanceToTown(distance);
 					//We don't consider it anymore if the distance is considered unacceptable
-					if(hu!=null && !(distance > acceptableDistanceLevel) && !(latitudeDifference < 0)){
+					if(hu!=null && !(distance > acceptableDistanceLevel) && !(longitudeDifference < 0)){
 						//We initialize the quantityMap
 						if(hu.getVolume()>0){
 							waterQuantity.put(hu, hu.getVolume());

@@ -197,10 +197,10 @@ public class ScenarioData {
 	}
 
 	/**
-	 * @param waterUseModelDataFile the socialModelDataFile to set
+	 * @param socialModelDataFile the socialModelDataFile to set
 	 */
-	public void setSocialModelDataFile(String waterUseModelDataFile) {
-		this.socialModelDataFile = waterUseModelDataFile;
+	public void setSocialModelDataFile(String socialModelDataFile) {
+		this.socialModelDataFile = socialModelDataFile;
 	}
 
 	/**
