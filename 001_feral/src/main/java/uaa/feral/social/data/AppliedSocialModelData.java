@@ -104,7 +104,7 @@ public static void main (String[] args) throws FileNotFoundException, IOExceptio
     sdmd.setStatusWeightedDecisions(statusDecisions);
     
   //Create a xml file with the new settings above
-    xstream.setMode(1003);
+    xstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
     xstream.aliasType("AppliedSocialModelData", AppliedSocialModelData.class);
     String xml = xstream.toXML(sdmd);
     

@@ -77,7 +77,7 @@ public class FilterData {
 		FilterData fd = new FilterData();
 		XStream xstream = new XStream(new DomDriver());
 		xstream.alias("FilterData", FilterData.class);
-		xstream.setMode(1003);
+		xstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
 		
 		// Relative paths resolve against the working directory.
 		String fileName = "../FERAL/FERAL_Data/Output/PersonDataOutput.csv";

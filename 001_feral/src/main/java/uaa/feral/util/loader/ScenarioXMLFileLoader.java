@@ -169,7 +169,7 @@ public class ScenarioXMLFileLoader {
 		
 		// Write output
 		String xml;
-		xstream.setMode(1003);
+		xstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
 		// The aliases must match those in SetupScenarioFileData, or the written file will not load
 		// back.
 		xstream.aliasType("ScenarioData", ScenarioData.class);

@@ -60,7 +60,7 @@ public class HydrologyModelData implements PhysicalModelData{
 		hmd.nameOfParticleTransportFile = "C:/mt3dms5/utility/mt3dms.bat";
 		hmd.additionalArgument = "";
 	
-		xstream.setMode(1003);
+		xstream.setMode(XStream.XPATH_RELATIVE_REFERENCES);
 		xstream.aliasType("HydroModelData", HydrologyModelData.class);
 		String xml = xstream.toXML(hmd);
 
