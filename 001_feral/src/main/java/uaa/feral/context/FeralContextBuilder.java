@@ -1,6 +1,5 @@
 package uaa.feral.context;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -105,7 +104,6 @@ public class FeralContextBuilder implements ContextBuilder {
         Iterator<ScenarioData> ic = sxf.getPopulations().iterator();
         //Setup context
         ScenarioBuilder sc = new ScenarioBuilder(populationNetwork, outputContext);
-        new ArrayList<>();
         List<Organization> os;
         List<Community> communities;
         HydrologicalSetting hs;

@@ -139,7 +139,6 @@ public class OutputContext extends DefaultContext<Object> {
         // Nothing is recorded unless this context has a "Population" projection.
         if (this.getProjection("Population") != null) {
             Network network = (Network) this.getProjection("Population");
-            network.getEdges().iterator();
             String output;
             String value;
             for (int i = 0; i < network.size(); i++) {
@@ -171,7 +170,6 @@ public class OutputContext extends DefaultContext<Object> {
         inaccuratePerceptions = 0;
         try {
             //tick information based on agent
-            RunEnvironment.getInstance();
             double tick = RunEnvironment.getInstance().getCurrentSchedule().getTickCount();
             String tickC = Double.toString(tick);
 

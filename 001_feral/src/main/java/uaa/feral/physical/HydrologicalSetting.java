@@ -108,7 +108,6 @@ public class HydrologicalSetting extends DefaultContext<HydrologicalUnit> {
 	@ScheduledMethod(start = 0, pick = Long.MAX_VALUE, priority = ScheduleParameters.FIRST_PRIORITY)
 	public void init() {
 		ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
-		RunEnvironment.getInstance().getParameters();
 		Geography geography = (Geography) RunState.getInstance().getMasterContext().getProjection("Geography");
 
 		schedule.schedule(ScheduleParameters.createRepeating(1, 1, ScheduleParameters.FIRST_PRIORITY), new RunHydrologics());

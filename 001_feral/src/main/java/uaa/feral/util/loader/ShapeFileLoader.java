@@ -60,7 +60,6 @@ public class ShapeFileLoader {
 					data.put(at[i].getName(), feature.getAttribute(i));
 				}
 				map.add(data);
-				data = new HashMap<String, Object>();
 			}
 
 			return map;
@@ -96,7 +95,6 @@ public class ShapeFileLoader {
 	 */
 	public static Map ParseFeature(Feature f, AttributeType[] at) {
 		Map<String, Object> data = new HashMap<String, Object>();
-		f.getFeatureType();
 		for (int i = 0; i < at.length; i++) {
 			data.put(at[i].getName(), f.getAttribute(i));
 		}
