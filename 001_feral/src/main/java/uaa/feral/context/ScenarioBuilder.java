@@ -473,7 +473,7 @@ public class ScenarioBuilder {
 			// return and what is passed to setData.
 			Map<String, Map<Integer, double[]>> dData = createDischargeData(sd.getMunicipalFile(), hs);
 
-			Map<Integer, double[]> dataM = (Map<Integer, double[]>) dData.get(c.getId());
+			Map<Integer, double[]> dataM = dData.get(c.getId());
 			HydrologicalUnit hu = new HydrologicalUnit(c.getLocation(), null);
 			hu.setMunicipalSource(true);
 			hu.setName(c.getId() + " Municipal");
@@ -513,9 +513,9 @@ public class ScenarioBuilder {
 				// below.
 				this.hydroSourceData.put((String) data.get("Water Body"), null);
 			}
-			temp = (Map<Integer, List>) tempData.get((String) data.get("Water Body"));
+			temp = tempData.get(data.get("Water Body"));
 			if (temp.containsKey(month)) {
-				monthData = (List<Double>) temp.get(month);
+				monthData = temp.get(month);
 				monthData.add(meanV);
 			} else {
 				monthData = new ArrayList<Double>();

@@ -130,11 +130,11 @@ public class DemographicFunctions {
     	// The icon radius changes by at most 1 per call, and only when the size ratio crosses the
     	// next townScale band. For example, with townScale 0.1 a ratio of 1.12 grows the icon and
     	// sets townSize to 1.1.
-    	if ((double)community.size()/initialSize <= townSize - townScale) {
+    	if (community.size()/initialSize <= townSize - townScale) {
     		radius -= 1;
     		townSize -=townScale;
     	}
-    	if ((double)community.size()/initialSize >= townSize + townScale) {
+    	if (community.size()/initialSize >= townSize + townScale) {
     		radius += 1;
     		townSize += townScale;
     	}
@@ -295,9 +295,9 @@ public class DemographicFunctions {
 		int number = (int) (size * migrationRate);
 		if (number < 0) {
 			List<Person>migration = null;
-			for (int i = (int) number; i < 0; i++) {
+			for (int i = number; i < 0; i++) {
 				int remove = RandomHelper.createUniform().nextIntFromTo(0, community.size()-1);
-				Person p = (Person) community.getObjects(Person.class).get(remove);
+				Person p = community.getObjects(Person.class).get(remove);
 				int tick = RandomHelper.nextIntFromTo(0, (int) tickYearly);
 				if (deathMap.containsKey(tick)) {
 					migration = deathMap.get(tick);

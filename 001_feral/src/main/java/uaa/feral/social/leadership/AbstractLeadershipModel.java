@@ -16,7 +16,7 @@ public abstract class AbstractLeadershipModel implements LeadershipModel{
 			leadershipModel = new AgentTypesModel(community);
 		}
 		
-		((AbstractLeadershipModel) leadershipModel).setScenarioData(sd);
+		leadershipModel.setScenarioData(sd);
 		
 		return leadershipModel;
 	}

@@ -179,13 +179,13 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 	public void setupRejectAcceptNormativeAffective(){
 		// One Beta distribution per agent type. Its shape parameters come from the keys "X" and
 		// "XE".
-		Beta a = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("affectiveDependence1"), (Double) modelData.getStatusWeightedDecisions().get("affectiveDependence1E"));
-		Beta b = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("affectiveDependence2"), (Double) modelData.getStatusWeightedDecisions().get("affectiveDependence2E"));
-		Beta g = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("affectiveDependence3"), (Double) modelData.getStatusWeightedDecisions().get("affectiveDependence3E"));
+		Beta a = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("affectiveDependence1"), modelData.getStatusWeightedDecisions().get("affectiveDependence1E"));
+		Beta b = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("affectiveDependence2"), modelData.getStatusWeightedDecisions().get("affectiveDependence2E"));
+		Beta g = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("affectiveDependence3"), modelData.getStatusWeightedDecisions().get("affectiveDependence3E"));
 		
-		Beta learningA = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("normativeDependence1"), (Double) modelData.getStatusWeightedDecisions().get("normativeDependence1E"));
-		Beta learningB = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("normativeDependence2"), (Double) modelData.getStatusWeightedDecisions().get("normativeDependence2E"));
-		Beta learningG = RandomHelper.createBeta((Double) modelData.getStatusWeightedDecisions().get("normativeDependence3"), (Double) modelData.getStatusWeightedDecisions().get("normativeDependence3E"));
+		Beta learningA = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("normativeDependence1"), modelData.getStatusWeightedDecisions().get("normativeDependence1E"));
+		Beta learningB = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("normativeDependence2"), modelData.getStatusWeightedDecisions().get("normativeDependence2E"));
+		Beta learningG = RandomHelper.createBeta(modelData.getStatusWeightedDecisions().get("normativeDependence3"), modelData.getStatusWeightedDecisions().get("normativeDependence3E"));
 		
 		Iterator ic = community.iterator();
 		while(ic.hasNext()){
@@ -330,7 +330,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 		double i = 0, result = 0;
 		while(ic.hasNext()){
 			RelationshipEdge<Person> re = ic.next();
-			Person person = (Person) re.getTarget();
+			Person person = re.getTarget();
 			
 			double weight = re.getWeight();
 			
@@ -360,7 +360,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 		double result = 0, i = 0;
 		while(ic.hasNext()){
 			RelationshipEdge<Person> re = ic.next();
-			Person person = (Person) re.getTarget();
+			Person person = re.getTarget();
 			
 			double weight = re.getWeight();
 			
@@ -391,7 +391,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 		double result = 0, i = 0;
 		while(ic.hasNext()){
 			RelationshipEdge<Person> re = ic.next();
-			Person person = (Person) re.getTarget();
+			Person person = re.getTarget();
 			
 			double weight = re.getWeight();
 			
@@ -576,7 +576,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 		double sumApproval = 0;
 		while(ic.hasNext()){
 			RelationshipEdge<Person> re = ic.next();
-			Person person = (Person) re.getTarget();
+			Person person = re.getTarget();
 			
 			if(person == person2){
 				continue;

@@ -152,7 +152,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			double minV1 = Math.min(0.05, Double.MAX_VALUE - volume);
 
-			double minV2 = Math.min(minV1, volume - (double) (0));
+			double minV2 = Math.min(minV1, volume);
 
 			hu.setAmplitude(RandomHelper.nextDoubleFromTo(0.0, minV2));
 
@@ -272,9 +272,9 @@ public class SocialDistancing extends WaterUseBehaviors {
 			// The distance is stored even on units that are then rejected.
 			hu.setDistanceToTown(distance);
 
-			if (hu != null && !(distance > acceptableDistanceLevel) && !(longitudeDifference < (double) (0))) {
+			if (hu != null && !(distance > acceptableDistanceLevel) && !(longitudeDifference < 0)) {
 
-				if (hu.getVolume() > (double) 0) {
+				if (hu.getVolume() > 0) {
 
 					waterQuantity.put(hu, hu.getVolume());
 
@@ -550,11 +550,11 @@ public class SocialDistancing extends WaterUseBehaviors {
 		HydrologicalUnit hu = currentWaterSource.get(p);
 		// and select a random coordinate point of the multilinestring
 
-		if ((RunEnvironment.getInstance().getCurrentSchedule().getTickCount() % 3) == (double) (0)) {
+		if ((RunEnvironment.getInstance().getCurrentSchedule().getTickCount() % 3) == 0) {
 
 			Coordinate[] coords = ((MultiLineString) hu.getGeometry()).getCoordinates();
 			// might have to check coord is not null
-			Coordinate c = (Coordinate) coords[RandomHelper.nextIntFromTo(0, coords.length - 1)];
+			Coordinate c = coords[RandomHelper.nextIntFromTo(0, coords.length - 1)];
 
 			// The clone is needed because the midpoint branch changes coord in place, which would
 			// otherwise move a vertex of the source geometry.
@@ -564,11 +564,11 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			p.moveTo(f.createPoint(coord));
 
-		} else if ((RunEnvironment.getInstance().getCurrentSchedule().getTickCount() % 2) == (double) (0)) {
+		} else if ((RunEnvironment.getInstance().getCurrentSchedule().getTickCount() % 2) == 0) {
 
 			Coordinate[] coords = ((MultiLineString) hu.getGeometry()).getCoordinates();
 
-			Coordinate c = (Coordinate) coords[RandomHelper.nextIntFromTo(0, coords.length - 1)];
+			Coordinate c = coords[RandomHelper.nextIntFromTo(0, coords.length - 1)];
 
 			Coordinate coord = (Coordinate) c.clone();
 
@@ -878,15 +878,15 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 			HydrologicalUnit hu = waterSourcesSorted.get(i);
 
-			double w = (double) 0;
+			double w = 0;
 
 			// Inverse distance to the power 2.2, e.g. a distance of 2 gives about 0.218. A zero
 			// distance would give infinity, so it is replaced by 0 below.
 			w = 1.0 / Math.pow(hu.getDistanceToTown(), 2.2);
 
-			if (hu.getDistanceToTown() == (double) 0) {
+			if (hu.getDistanceToTown() == 0) {
 
-				w = (double) 0;
+				w = 0;
 
 			}
 
@@ -900,15 +900,15 @@ public class SocialDistancing extends WaterUseBehaviors {
 		// sum times an age factor, and the others shrink by (1 - w0/sum), so the total stays equal
 		// to sum. Example: sum 1 and factor 0.6 give w0 = 0.6 and the others scaled by 0.4. The
 		// age bounds rise by the years elapsed, tickNow / year.
-		if (weights[0] == (double) 0) {
+		if (weights[0] == 0) {
 
-			if (person.getAge() <= (39.0 + ((double) tickNow / year))) {
+			if (person.getAge() <= (39.0 + (tickNow / year))) {
 
-				weights[0] = (sum * (double) socialDistancingModelData.getAgeWeightedDecisions().get("young"));
+				weights[0] = (sum * socialDistancingModelData.getAgeWeightedDecisions().get("young"));
 
-			} else if (person.getAge() <= (59.0 + ((double) tickNow / year))) {
+			} else if (person.getAge() <= (59.0 + (tickNow / year))) {
 
-				weights[0] = (sum * (double) socialDistancingModelData.getAgeWeightedDecisions().get("middle"));
+				weights[0] = (sum * socialDistancingModelData.getAgeWeightedDecisions().get("middle"));
 
 			} else {
 
@@ -916,7 +916,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 				System.out.println(tickNow);
 
-				weights[0] = (sum * (double) socialDistancingModelData.getAgeWeightedDecisions().get("old"));
+				weights[0] = (sum * socialDistancingModelData.getAgeWeightedDecisions().get("old"));
 
 			}
 
@@ -966,7 +966,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		HydrologicalUnit unit = null;
 
-		double s = (double) 0;
+		double s = 0;
 
 		double r = RandomHelper.nextDouble();
 
@@ -1049,7 +1049,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		double qHistory[] = inputMap.get(hu);
 
-		int length = (int) 0;
+		int length = 0;
 
 		if (qHistory.length < historyLength) {
 
@@ -1113,13 +1113,13 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		for (int i = 0; i < quantityM.length; i++) {
 
-			sortList.add(new Double(quantityM[i]));
+			sortList.add(quantityM[i]);
 
 		}
 
-		sortList.add(new Double(waterToCollect));
+		sortList.add(waterToCollect);
 
-		int length = (int) 0;
+		int length = 0;
 
 		if (quantityM.length < min_max_Length) {
 
@@ -1177,13 +1177,13 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		for (int i = 0; i < quantityM.length; i++) {
 
-			sortedList.add(new Double(quantityM[i]));
+			sortedList.add(quantityM[i]);
 
 		}
 
-		sortedList.add(new Double(waterToCollect));
+		sortedList.add(waterToCollect);
 
-		int length = (int) 0;
+		int length = 0;
 
 		if (quantityM.length < min_max_Length) {
 
@@ -1210,7 +1210,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 		// descending order.
 		while (true) {
 			try {
-				mHistory[j] = (double) sortedList.get(i);
+				mHistory[j] = sortedList.get(i);
 
 				i--;
 
@@ -1233,17 +1233,17 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 	public double ageWeighted(double[] timeSeries) {
 
-		double sumN = (double) 0;
+		double sumN = 0;
 
-		double sumD = (double) 0;
+		double sumD = 0;
 
 		double tickCount = RunEnvironment.getInstance().getCurrentSchedule().getTickCount();
 
 		for (int i = 0; i < timeSeries.length; i++) {
 
-			sumN += timeSeries[i] * (1.0 / ((tickCount - (double) (timeSeries[timeSeries.length - 1])) + 1));
+			sumN += timeSeries[i] * (1.0 / ((tickCount - timeSeries[timeSeries.length - 1]) + 1));
 
-			sumD += 1.0 / ((tickCount - (double) (timeSeries[timeSeries.length - 1])) + 1);
+			sumD += 1.0 / ((tickCount - timeSeries[timeSeries.length - 1]) + 1);
 
 		}
 		return sumN / sumD;
@@ -1291,11 +1291,11 @@ public class SocialDistancing extends WaterUseBehaviors {
 	 */
 	public void updateQuantityBelief(Person person, HydrologicalUnit hu) {
 
-		double sumV = (double) 0;
+		double sumV = 0;
 
-		double sumM = (double) 0;
+		double sumM = 0;
 
-		double sumMi = (double) 0;
+		double sumMi = 0;
 
 		double[] qBelief = quantityBelief.get(person);
 
@@ -1303,7 +1303,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		Iterator<Person> ic = quantityHistory.keySet().iterator();
 
-		int size = (int) 0;
+		int size = 0;
 
 		while (ic.hasNext()) {
 
@@ -1347,11 +1347,11 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		}
 
-		double mean = sumV / (double) size;
+		double mean = sumV / size;
 
-		mean_min = sumM / (double) size;
+		mean_min = sumM / size;
 
-		meanMax = sumMi / (double) size;
+		meanMax = sumMi / size;
 
 		qBelief[hu.getIdentification()] = mean;
 

@@ -490,13 +490,13 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 			// The age bounds grow by the number of years elapsed (tickNow / year), so the same
 			// birth cohorts stay in each age group as the run goes on.
 			if (person.getAge() <= (39 + tickNow/year)){
-				weights[0] = sum * (double) (socialDistancingModelData.getAgeWeightedDecisions().get("young"));
+				weights[0] = sum * socialDistancingModelData.getAgeWeightedDecisions().get("young");
 			}
 			else if (person.getAge() <= (59 + tickNow/year)){
-				weights[0] = sum * (double) (socialDistancingModelData.getAgeWeightedDecisions().get("middle"));
+				weights[0] = sum * socialDistancingModelData.getAgeWeightedDecisions().get("middle");
 			}
 			else {
-				weights[0] = sum * (double) (socialDistancingModelData.getAgeWeightedDecisions().get("old"));
+				weights[0] = sum * socialDistancingModelData.getAgeWeightedDecisions().get("old");
 			}
 			for(int i = 1; i < weights.length;i++){
 				weights[i] = ((1 - (weights[0]/sum)) * weights[i]);
@@ -676,12 +676,12 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		// just written, so it is at least 1. The min and max means take element 0, the smallest
 		// stored minimum and the largest stored maximum, and are kept in fields because
 		// updateQuantityChangeBelief reads them next.
-		double mean = sumV/(double)(size);
-		qMean = sumQ/(double)(size);
-		mean_min = sumMin/(double)(size);
-		mean_minQ = sumQm/(double)(size);
-		meanMax = sumMax/(double)(size);
-		meanMaxQ = sumQi/(double)(size);
+		double mean = sumV/size;
+		qMean = sumQ/size;
+		mean_min = sumMin/size;
+		mean_minQ = sumQm/size;
+		meanMax = sumMax/size;
+		meanMaxQ = sumQi/size;
 		qBelief[hu.getIdentification()]= mean;
 		quBelief[hu.getIdentification()]= qMean;
 		double[] bBelief = biasedQuantityBelief.get(person);
@@ -736,9 +736,9 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		// type.
 		double r = RandomHelper.nextDouble();
 		if (hu.isMunicipalSource()){
-			probP = (double) (socialDistancingModelData.getSourceWeightedPerceptions().get("municipal"));
+			probP = socialDistancingModelData.getSourceWeightedPerceptions().get("municipal");
 		}else{
-			probP= (double) (socialDistancingModelData.getSourceWeightedPerceptions().get("non-municipal"));
+			probP= socialDistancingModelData.getSourceWeightedPerceptions().get("non-municipal");
 		}
 		
 		if (probP>=r){
@@ -837,12 +837,12 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		List<Double> sortList = new ArrayList<Double>();
 		List<Double> sortList2 = new ArrayList<Double>();
 		for(int i = 0; i < quantityM.length;i++){
-			sortList.add(new Double(quantityM[i]));
-			sortList2.add(new Double(qualityM[i]));
+			sortList.add(quantityM[i]);
+			sortList2.add(qualityM[i]);
 		}
 		//Adding new value
-		sortList.add(new Double(waterToCollect));
-		sortList2.add(new Double(hu.getQuality()));
+		sortList.add(waterToCollect);
+		sortList2.add(hu.getQuality());
 		
 		if(quantityM.length < min_max_Length){length = quantityM.length+1;}
 		else{length = min_max_Length;}
@@ -885,12 +885,12 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		List<Double> sortedList = new ArrayList<Double>();
 		List<Double> sortedList2 = new ArrayList<Double>();
 		for(int i = 0; i < quantityM.length;i++){
-			sortedList.add(new Double(quantityM[i]));
-			sortedList2.add(new Double(qualityM[i]));
+			sortedList.add(quantityM[i]);
+			sortedList2.add(qualityM[i]);
 		}
 		//Adding new value
-		sortedList.add(new Double(waterToCollect));
-		sortedList2.add(new Double(hu.getQuality()));
+		sortedList.add(waterToCollect);
+		sortedList2.add(hu.getQuality());
 		if(quantityM.length < min_max_Length){length = quantityM.length+1;}
 		else{length = min_max_Length;}
 		double[] mHistory  = new double[length];
@@ -970,7 +970,7 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 			// The preferences still sum to 1: new value = (visits + preference) / (total visits +
 			// total preference). With preferences {0.5, 0.5} and visits {1, 0}, the result is
 			// {0.75, 0.25}.
-			sPreferences[i] = ((double)sWeights[i] + (double) sPreferences[i]) / (sumValue + sumPref);
+			sPreferences[i] = (sWeights[i] + sPreferences[i]) / (sumValue + sumPref);
 		}
 		p.setSourcePreference(sPreferences[hu.getIdentification()]);
 	}

@@ -63,7 +63,7 @@ public abstract class WaterUseBehaviors implements WaterUseModel {
 			waterUseModel = new MiningWaterUse((Organization)community);
 
 		// set the scenario data on the created model
-		((WaterUseBehaviors)waterUseModel).setScenarioData(sd);
+		waterUseModel.setScenarioData(sd);
 
 		// Any model returned here already carries the given scenario data.
 		return waterUseModel;
