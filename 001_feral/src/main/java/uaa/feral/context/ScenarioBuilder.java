@@ -79,7 +79,6 @@ public class ScenarioBuilder {
 		if (sData.getCommunityFile().contains(".shp")) {// ShapeFile
 			List<Map> communityData = ShapeFileLoader.ShapeFileLoader(new File(FeralContextBuilder.PathToData + sData.getCommunityFile()));
 			Iterator<Map> ic = communityData.iterator();
-			int i = 0;
 			while (ic.hasNext()) {
 				Map<String, Object> data = ic.next();
 				String name = (String) data.get("NAME");
@@ -104,7 +103,6 @@ public class ScenarioBuilder {
 
 				geography.move(community, geo);
 				communities.add(community);
-				i++;
 			}
 		}
 		// buildMunicipalSystem iterates this field, so buildPopulation must run before
@@ -122,8 +120,7 @@ public class ScenarioBuilder {
 	 */
 	private List<Person> createNetworkPopulation(ScenarioData sd, Community community) {
 		List<Map> data = CSVLoader.loadCSVStatic(FeralContextBuilder.PathToData + sd.getSocialNetworkFile());
-		List people = snb.parseSocialNetworkData(data,community);
-		return people;
+		return snb.parseSocialNetworkData(data,community);
 	}
 
 	/**
@@ -152,7 +149,6 @@ public class ScenarioBuilder {
 	 */
 	public List<Person> createPeople(Map<String, Object> data, Community community) {
 		List<Person> people = new ArrayList<Person>();
-		long id = 0;
 		Geometry geo = (Geometry) data.get("the_geom");
 		Point point = (Point) geo;
 		Set<String> keys = data.keySet();
@@ -182,7 +178,6 @@ public class ScenarioBuilder {
 					if (key.endsWith("OVER")) {
 						List<Person> cPeople = createPeopleSpread(community, popCategory, sex, point, 85, 100);
 						people.addAll(cPeople);
-						id += cPeople.size();
 					} else {
 						for (int i = 0; i < popCategory; i++) {
 							// Otherwise the last character is the age, so "MA5" with value 3 gives
@@ -574,7 +569,6 @@ public class ScenarioBuilder {
 				o.setWaterUseModel(wModel);
 				organizations.add(o);
 			}
-			return organizations;
 		}
 		return organizations;
 	}

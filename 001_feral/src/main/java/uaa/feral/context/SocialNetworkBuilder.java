@@ -113,10 +113,8 @@ public class SocialNetworkBuilder {
 		// ordered pair gets its own edge, so each pair has one edge in each direction, each with
 		// its own weight.
 		Iterator<Person> ic = tempData.keySet().iterator();
-		int size = 0, n = 0;
 		while(ic.hasNext()){
 			Person p = ic.next();			
-			n++;
 			// p is taken out while its links are made and put back afterwards, so it is never
 			// linked to itself.
 			numberedAgents.remove(p.getId());
@@ -154,7 +152,6 @@ public class SocialNetworkBuilder {
 				double wF = ((beta - 0.5) * 2);//Adjusting so it will cover the -1 to 1 ranges
 				
 				createLink(p,np,wF);
-				size++;
 			}		
 			numberedAgents.put(p.getId(), p);
 		}	

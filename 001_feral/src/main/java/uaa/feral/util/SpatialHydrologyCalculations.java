@@ -48,8 +48,7 @@ public class SpatialHydrologyCalculations{
 	 * Multiplies a per-second rate by the 86,400 seconds in a day; 1.0 gives 86,400.
 	 */
 	public static double DailyVolumeCalculator(double discharge){
-		double volume = 0.0;
-		volume = discharge * 24.0 * 60.0 * 60.0;
+		double volume = discharge * 24.0 * 60.0 * 60.0;
 		return volume;
 	}
 }

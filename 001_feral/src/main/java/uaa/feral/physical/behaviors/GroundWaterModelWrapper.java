@@ -64,14 +64,13 @@ public class GroundWaterModelWrapper extends EvolveHydrology {
 		}
 		
 		// Run particle transport command
-		ISchedule schedule1 = RunEnvironment.getInstance().getCurrentSchedule();
+		ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
 		// At the same tick, priority 2 runs before priority 1, so particle transport precedes the
 		// additional command.
-		schedule1.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(), 2), new RunExtra(this.hmd.getNameOfParticleTransportFile()));
+		schedule.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(), 2), new RunExtra(this.hmd.getNameOfParticleTransportFile()));
 		
 		// Run GWM executable with new arguments
-		ISchedule schedule2 = RunEnvironment.getInstance().getCurrentSchedule();
-		schedule2.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(),
+		schedule.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(),
 				1), new RunExtra(this.hmd.getAdditionalArgument()));
 		this.count++;
 

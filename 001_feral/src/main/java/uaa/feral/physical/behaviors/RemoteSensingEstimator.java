@@ -51,9 +51,8 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	 */
 	public double determineGravity(double latitude) {
 		// Example: latitude 0 gives 9.7803267714; latitude 90 gives about 9.8322.
-		double g = 0;
 		double rad = Math.toRadians(latitude);
-		g = 9.7803267714 * ((1 + (.00193185138639 * (Math.pow(Math.sin(rad), 2)))) /
+		double g = 9.7803267714 * ((1 + (.00193185138639 * (Math.pow(Math.sin(rad), 2)))) /
 				(Math.sqrt(1 - (.00669437999013 * (Math.pow(Math.sin(rad), 2))))) );
 		return g;
 	}
@@ -107,11 +106,9 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	 * Method to determine the velocity from the slope and meander length.
 	 */
 	public double determineVelocity(HydrologicalUnit hu) {
-		double v = 0;
-
 		double s = hu.getSlope();
 		double l = hu.getAverageMeanderLength();
-		v = 1.37 * Math.pow(s, .31) * Math.pow(l, .32);
+		double v = 1.37 * Math.pow(s, .31) * Math.pow(l, .32);
 
 		return v;
 	}
@@ -122,10 +119,9 @@ public class RemoteSensingEstimator extends EvolveHydrology  {
 	 * 0.09*(width^1.21)*((velocity)^1.53)*(slope^-0.3)
 	 */
 	public double determineDischarge(HydrologicalUnit hu, double velocity) {
-		double q = 0;
 		// Example: width 20, velocity 0.75 and slope 0.001 give about 17.3 m^3/s. A slope of 0
 		// makes the last factor infinite.
-		q = .09 * Math.pow(hu.getWaterWidth(), 1.21) * Math.pow(velocity, 1.53) * Math.pow(hu.getSlope(), -.3);
+		double q = .09 * Math.pow(hu.getWaterWidth(), 1.21) * Math.pow(velocity, 1.53) * Math.pow(hu.getSlope(), -.3);
 
 		return q;
 	}

@@ -76,9 +76,7 @@ public class VolumeEstimatorModel extends EvolveHydrology{
 	 * current state and is accepted with probability min(1, pdf(can)/pdf(x)). The chain starts at
 	 * 0, so early samples move from 0 toward the mean.
 	 */
-	public double[] metrop(int np, double alphap, double[] vec, double mean){		
-		int n = np;
-		double alpha = alphap;
+	public double[] metrop(int n, double alpha, double[] vec, double mean){		
 		double aprob, u, can;
 		double x = 0;
 		vec[0] = x; 
@@ -111,8 +109,6 @@ public class VolumeEstimatorModel extends EvolveHydrology{
 		Iterator<String> si = source.keySet().iterator();
 		while(si.hasNext()){
 			String s = si.next();
-			char[] a = s.toCharArray();
-			String n = new String(a);
 			Map<Integer, double[]> sample = source.get(s);
 			
 			Map<Integer, double[]> newSample = new HashMap<Integer, double[]>();
@@ -121,7 +117,7 @@ public class VolumeEstimatorModel extends EvolveHydrology{
 				int i = ii.next();
 				newSample.put(i, sample.get(i));
 			}
-			historical.put(n, newSample);
+			historical.put(s, newSample);
 		}
 	}
 

@@ -155,8 +155,7 @@ public class DemographicFunctions {
 		// rN equals r0 at zero population, 1 at the target, and drops below 1 above it. For
 		// example, r0 2, size 150 and target 300 give rN 1.5 and a modifier of 0.75.
 		double rN= 1.0 + (r0 - 1.0) * (1.0 - ((double)currentSize/(double)targetSize));
-		double multiplier = rN/r0;
-		modifier = multiplier;
+		modifier = rN/r0;
 	}
 	
 	

@@ -171,8 +171,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 	public void setupInitialScheduleInfo() {
 		Parameters p = RunEnvironment.getInstance().getParameters();
 		// The "ticks" parameter is read as a String and parsed. The run ends at that tick.
-		double ticks = Double.parseDouble((String) p.getValue("ticks"));
-		endTick = ticks;
+		endTick = Double.parseDouble((String) p.getValue("ticks"));
 		RunEnvironment.getInstance().endAt(endTick);
 	}
 	
@@ -600,8 +599,7 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 		
 		double factor = propensityToChoose*comply + wWeight + affectiveDependence.get(person1)*otherA + sumApproval;
 		
-		double weightChange;
-		weightChange = factor/4;
+		double weightChange = factor/4;
 		
 		re.setWeight(weightChange);
 		

@@ -59,8 +59,7 @@ public class MiningWaterUse extends WaterUseBehaviors {
         // tick 6 and the model repeats every tick once started.
         double tickNow  = RunEnvironment.getInstance().getCurrentSchedule().getTickCount();
 
-        ISchedule schedule;
-        schedule = RunEnvironment.getInstance().getCurrentSchedule();
+        ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
 
         // TODO: write model detail
 

@@ -699,10 +699,10 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		}
 
-		ISchedule schedule2 = RunEnvironment.getInstance().getCurrentSchedule();
+		ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
 
 		// Each run schedules the next tick itself, and this stops once endTick is reached.
-		schedule2.schedule(ScheduleParameters.createOneTime(tickNow + 1, 0), new RunWaterUse());
+		schedule.schedule(ScheduleParameters.createOneTime(tickNow + 1, 0), new RunWaterUse());
 
 	}
 
@@ -1355,9 +1355,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		qBelief[hu.getIdentification()] = mean;
 
-		double[] bBelief = biasedQuantityBelief.get(person);
-
-		bBelief = preferenceWeighted(person, qBelief);
+		double[] bBelief = preferenceWeighted(person, qBelief);
 
 		biasedQuantityBelief.put(person, bBelief);
 
@@ -1439,9 +1437,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 		}
 
-		double[] bBelief = biasedQuantityChangeBelief.get(person);
-
-		bBelief = preferenceWeighted(person, qCB);
+		double[] bBelief = preferenceWeighted(person, qCB);
 
 		biasedQuantityChangeBelief.put(person, bBelief);
 

@@ -319,10 +319,10 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		}
 		
 		// Schedules the next run one tick ahead; could be replaced by a recurring schedule
-		ISchedule schedule2 = RunEnvironment.getInstance().getCurrentSchedule();
+		ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
 		// Only one run is scheduled at a time; once endTick is passed, no further run is scheduled
 		// and the output is compiled instead.
-		schedule2.schedule(ScheduleParameters.createOneTime(tickNow + 1, 0 ) , new RunWaterUse());
+		schedule.schedule(ScheduleParameters.createOneTime(tickNow + 1, 0 ) , new RunWaterUse());
 		
 	}
 	
@@ -684,8 +684,7 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		meanMaxQ = sumQi/size;
 		qBelief[hu.getIdentification()]= mean;
 		quBelief[hu.getIdentification()]= qMean;
-		double[] bBelief = biasedQuantityBelief.get(person);
-		bBelief = preferenceWeighted(person, qBelief);
+		double[] bBelief = preferenceWeighted(person, qBelief);
 		biasedQuantityBelief.put(person, bBelief);
 		
 		//Preference weighted sum of the quantity beliefs
@@ -717,8 +716,7 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 		else
 			quCB[hu.getIdentification()] = Math.abs((recentQ - mean_minQ) / (meanMaxQ - mean_minQ));
 		
-		double[] bBelief = biasedQuantityChangeBelief.get(person);
-		bBelief = preferenceWeighted(person, qCB);
+		double[] bBelief = preferenceWeighted(person, qCB);
 		biasedQuantityChangeBelief.put(person, bBelief);
 		
 		double[] sourcePref = sourcePreferences.get(person);
