@@ -64,10 +64,7 @@ public class FilterDataOutput {
 							// Both bounds are exclusive. A line is added once for each selected
 							// column it passes, so it can appear more than once.
 							if (value > lessThan && value < greaterThan) {
-								{
-									linesToInclude.add(line);
-									
-								}
+								linesToInclude.add(line);
 							}
 						}
 					}

@@ -50,14 +50,14 @@ public class DemographicFunctions {
 	}
 
 	public DemographicFunctions(Community community, double fertilityRate, double migrationRate) {
-		Parameters p = RunEnvironment . getInstance () . getParameters ();
+		Parameters p = RunEnvironment.getInstance().getParameters();
 		this.community = community;
 		// Rates arrive per 1000 people per year and are stored per person; for example, 12 becomes
 		// 0.012. The setters store values as given, without this scaling.
 		this.fertilityRate = fertilityRate/1000;
 		this.migrationRate = migrationRate/1000;
 		this.popRateCeiling = Double.parseDouble((String) p.getValue("populationTargetSize"));
-		double daysPerTick = Double.parseDouble ((String) p.getValue("daysPerTick"));
+		double daysPerTick = Double.parseDouble((String) p.getValue("daysPerTick"));
 		// For example, daysPerTick 7 gives about 52.18 ticks per year.
 		tickYearly = 365.25/daysPerTick;
 		this.townScale = Double.parseDouble((String) p.getValue("townSizeScale"));
@@ -87,7 +87,7 @@ public class DemographicFunctions {
 	public void demographicSteps() {
 		// Target and baseline are fixed once, from the starting population; for example, 200
 		// people with a ceiling of 1.5 gives a target of 300.
-		if (initial == true) {
+		if (initial) {
 			targetSize = (int)(community.size() * popRateCeiling);
 			initialSize = community.size();
 			initial = false;

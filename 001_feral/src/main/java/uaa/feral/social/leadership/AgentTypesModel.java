@@ -232,13 +232,13 @@ public class AgentTypesModel extends AbstractLeadershipModel{
 					// is 1 with probability (w+1)/2, so w = 0.05 gives 0.525.
 					double r = RandomHelper.createUniform(-1,1).nextDouble();
 					if(re.getWeight() < -.1){
-						re.setApproval(-1*1.);
+						re.setApproval(-1.);
 					}
 					else if(re.getWeight() > .1){
 						re.setApproval(1.);
 					}
 					else if(re.getWeight() < r){
-						re.setApproval(-1*1.);						
+						re.setApproval(-1.);						
 					}
 					else{
 						re.setApproval(1.);						
