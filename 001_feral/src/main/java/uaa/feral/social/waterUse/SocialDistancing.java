@@ -68,7 +68,7 @@ public class SocialDistancing extends WaterUseBehaviors {
 	private OutputContext outputContext;
 	private int tickNow;
 	private AppliedSocialModelData socialDistancingModelData;
-	private double year;
+	private double ticksPerYear;
 
 	/**
 	 * Constructor for this behavior. SocialDistancing requires that the behavior
@@ -675,10 +675,10 @@ public class SocialDistancing extends WaterUseBehaviors {
 			double daysPerTick = Double.parseDouble((String) p.getValue("daysPerTick"));
 
 			// Example: 7 days per tick and 10 years give 365.25 / 7 * 10 ≈ 521.8, and the run
-			// finishes at tick 521. year is about 52.2 ticks.
+			// finishes at tick 521. ticksPerYear is about 52.2.
 			endTick = (365.25 / daysPerTick) * numberYears;
 
-			year = (365.25 / daysPerTick);
+			ticksPerYear = (365.25 / daysPerTick);
 
 			start = false;
 
@@ -899,14 +899,14 @@ public class SocialDistancing extends WaterUseBehaviors {
 		// A zero weight at index 0 means the nearest source lies at distance zero. It receives the
 		// sum times an age factor, and the others shrink by (1 - w0/sum), so the total stays equal
 		// to sum. Example: sum 1 and factor 0.6 give w0 = 0.6 and the others scaled by 0.4. The
-		// age bounds rise by the years elapsed, tickNow / year.
+		// age bounds rise by the years elapsed, tickNow / ticksPerYear.
 		if (weights[0] == 0) {
 
-			if (person.getAge() <= (39.0 + (tickNow / year))) {
+			if (person.getAge() <= (39.0 + (tickNow / ticksPerYear))) {
 
 				weights[0] = (sum * socialDistancingModelData.getAgeWeightedDecisions().get("young"));
 
-			} else if (person.getAge() <= (59.0 + (tickNow / year))) {
+			} else if (person.getAge() <= (59.0 + (tickNow / ticksPerYear))) {
 
 				weights[0] = (sum * socialDistancingModelData.getAgeWeightedDecisions().get("middle"));
 

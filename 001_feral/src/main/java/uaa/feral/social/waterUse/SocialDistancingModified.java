@@ -90,7 +90,7 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 	private OutputContext outputContext;
 	private double tickNow;
 	private AppliedSocialModelData socialDistancingModelData;
-	private double year;
+	private double ticksPerYear;
 	private double mean_minQ;
 	private double meanMaxQ;
 	
@@ -303,7 +303,7 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 			// With daysPerTick = 1 and numberOfYears = 10, endTick = 3652.5 and one year is 365.25
 			// ticks.
 			endTick = (365.25/daysPerTick)*numberYears;
-			year = (365.25/daysPerTick);
+			ticksPerYear = (365.25/daysPerTick);
 			start = false ;
 		}
 				
@@ -487,12 +487,12 @@ public class SocialDistancingModified extends WaterUseBehaviors{
 
 		// The closest source lies at the town itself: weight it by the person's age group
 		if(weights[0] == 0 ){
-			// The age bounds grow by the number of years elapsed (tickNow / year), so the same
+			// The age bounds grow by the number of years elapsed (tickNow / ticksPerYear), so the same
 			// birth cohorts stay in each age group as the run goes on.
-			if (person.getAge() <= (39 + tickNow/year)){
+			if (person.getAge() <= (39 + tickNow/ticksPerYear)){
 				weights[0] = sum * socialDistancingModelData.getAgeWeightedDecisions().get("young");
 			}
-			else if (person.getAge() <= (59 + tickNow/year)){
+			else if (person.getAge() <= (59 + tickNow/ticksPerYear)){
 				weights[0] = sum * socialDistancingModelData.getAgeWeightedDecisions().get("middle");
 			}
 			else {
