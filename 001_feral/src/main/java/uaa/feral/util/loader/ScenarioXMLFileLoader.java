@@ -80,7 +80,7 @@ public class ScenarioXMLFileLoader {
 			
 		} catch (Exception e) {
 			MessageCenter.getMessageCenter(ScenarioXMLFileLoader.class)
-			 .error("Problems with readinginput XML file for Scenario", e, new Object[0]);
+			 .error("Problems with readinginput XML file for Scenario", e);
 			e.printStackTrace();
 		}
 		return sf;
@@ -137,7 +137,7 @@ public class ScenarioXMLFileLoader {
 
 		} catch (IOException e) {
 			MessageCenter.getMessageCenter(ScenarioXMLFileLoader.class)
-			 .error("Problems with creatingXML output", e, new Object[0]);
+			 .error("Problems with creatingXML output", e);
 		}
 
 		// The File is returned even when writing failed, after the error has been logged.

@@ -69,12 +69,10 @@ public class ShapeFileLoader {
 			System.out.println("Features not found");
 		} catch (NoSuchElementException e) {
 			MessageCenter.getMessageCenter(ShapeFileLoader.class).error(
-					"Problems with findingelement data in the file", e,
-					new Object[0]);
+					"Problems with findingelement data in the file", e);
 		} catch (IllegalAttributeException e) {
 			MessageCenter.getMessageCenter(ShapeFileLoader.class).error(
-					"Problems with the properattribute in the file", e,
-					new Object[0]);
+					"Problems with the properattribute in the file", e);
 		} finally {
 			// The reader is closed after an error as well.
 			try {
