@@ -1313,9 +1313,14 @@ public class SocialDistancing extends WaterUseBehaviors {
 
 				removeAgent(p);
 
-				// The iterator is restarted after a removal so the key set is never walked after
-				// it was changed, which would throw a ConcurrentModificationException.
+				// The iterator and the sums are restarted after a removal so the key set is never
+				// walked after it was changed, which would throw a ConcurrentModificationException,
+				// and no record is counted twice.
 				ic = quantityHistory.keySet().iterator();
+
+				sumV = sumM = sumMi = 0;
+
+				size = 0;
 
 				continue;
 

@@ -189,7 +189,7 @@ public class SocialDistancingTest extends TestCase {
 		}
 	}
 
-	public void testModifiedQuantityBeliefCountsEachLivingRecordOnce() {
+	public void testQuantityBeliefCountsEachLivingRecordOnce() {
 		setup();
 		SocialDistancingModified model = new SocialDistancingModified(community);
 		model.waterSourceContexts = new ArrayList<>(Arrays.asList(hydrologicalUnit));
@@ -205,6 +205,10 @@ public class SocialDistancingTest extends TestCase {
 			model.updateQuantityHistory(hydrologicalUnit, p, p.getAge());
 			model.updateQuantityMinimum(hydrologicalUnit, p, p.getAge());
 			model.updateQuantityMaximum(hydrologicalUnit, p, p.getAge());
+			sd.checkPerson(p);
+			sd.updateQuantityHistory(hydrologicalUnit, p, p.getAge());
+			sd.updateQuantityMinimum(hydrologicalUnit, p, p.getAge());
+			sd.updateQuantityMaximum(hydrologicalUnit, p, p.getAge());
 			if (p.getAge() > 40) {
 				p.setAlive(false);
 			} else {
@@ -215,6 +219,8 @@ public class SocialDistancingTest extends TestCase {
 		}
 		model.updateQuantityBelief(someone, hydrologicalUnit);
 		assertEquals(sum / living, model.quantityBelief.get(someone)[0], 1e-9);
+		sd.updateQuantityBelief(someone, hydrologicalUnit);
+		assertEquals(sum / living, sd.quantityBelief.get(someone)[0], 1e-9);
 	}
 
 	public void testModelDataHandsOnDegradeQuality() {
