@@ -53,8 +53,7 @@ public class Community extends DefaultContext<Person> {
 
 	/**
 	 * Starts the models at the first tick, after the hydrology has run. The water use and
-	 * leadership models reschedule themselves; the demographic steps repeat every 365.25 /
-	 * daysPerTick ticks.
+	 * leadership models reschedule themselves; the demographic steps repeat once a model year.
 	 */
 	@ScheduledMethod(start = 1)
 	public void startModels() {
@@ -65,9 +64,8 @@ public class Community extends DefaultContext<Person> {
 			leadershipModel.runModel();
 		}
 		if (demographicFunction != null) {
-			double daysPerTick = Double.parseDouble((String) RunEnvironment.getInstance().getParameters().getValue("daysPerTick"));
 			RunEnvironment.getInstance().getCurrentSchedule().schedule(
-					ScheduleParameters.createRepeating(1, 365.25 / daysPerTick, 0), new RunDemographics());
+					ScheduleParameters.createRepeating(1, demographicFunction.getTickYearly(), 0), new RunDemographics());
 		}
 	}
 

@@ -384,6 +384,13 @@ public class DemographicFunctions {
 	}
 
 	/**
+	 * @return the number of ticks in a year
+	 */
+	public double getTickYearly() {
+		return tickYearly;
+	}
+
+	/**
 	 * @param gis the display to set
 	 */
 	public void setGis(DisplayGIS3D gis) {
