@@ -67,10 +67,10 @@ public class GroundWaterModelWrapper extends EvolveHydrology {
 		ISchedule schedule = RunEnvironment.getInstance().getCurrentSchedule();
 		// At the same tick, priority 2 runs before priority 1, so particle transport precedes the
 		// additional command.
-		schedule.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(), 2), new RunExtra(this.hmd.getNameOfParticleTransportFile()));
+		schedule.schedule(ScheduleParameters.createOneTime(schedule.getTickCount(), 2), new RunExtra(this.hmd.getNameOfParticleTransportFile()));
 		
 		// Run GWM executable with new arguments
-		schedule.schedule(ScheduleParameters.createOneTime(RunEnvironment.getInstance().getCurrentSchedule().getTickCount(),
+		schedule.schedule(ScheduleParameters.createOneTime(schedule.getTickCount(),
 				1), new RunExtra(this.hmd.getAdditionalArgument()));
 		this.count++;
 
